@@ -1,0 +1,179 @@
+package lorveno.ironsource
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import ads.config.AdLoadInfo
+import ad.background.BackgroundAdManager
+import ad.base.BaseAdLoad
+import ads.limit.AdClickLimit
+import com.app.adcore.listener.AdStatusListener
+import com.app.adcore.utils.AdLimitChecker
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.ironsource.mediationsdk.ISBannerSize
+import com.ironsource.mediationsdk.IronSource
+import com.ironsource.mediationsdk.IronSourceBannerLayout
+import com.ironsource.mediationsdk.logger.IronSourceError
+import com.ironsource.mediationsdk.sdk.BannerListener
+
+/**
+ * Banner loader for one placement; each instance creates its own banner layout when a load starts
+ * and adds it to the container from AdLoadInfo.
+ */
+class IronSourceBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatusListener) : BaseAdLoad(context, adLoadInfo, listener) {
+
+    companion object{
+        /**
+         * Returns a new loader on every call, so callers hold no shared instance.
+         */
+        fun getInstance(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatusListener): IronSourceBannerLoader {
+            return IronSourceBannerLoader(context, adLoadInfo, listener)
+        }
+    }
+
+    private var bannerLayout: IronSourceBannerLayout? = null
+
+    override fun startLoadAd(isPreload: Boolean) {
+        // Report the limit instead of loading when the listener or the limit checker refuses
+        if (listener?.onAdStartLoad() == false || !AdLimitChecker.isAllowed(context.applicationContext)) {
+            listener?.onAdLoadError(-1, "startLoadAd but is limit")
+            return
+        }
+
+        // SMART lets the SDK choose the banner size for the device instead of a fixed size.
+        val bannerSize: ISBannerSize = ISBannerSize.SMART
+
+        // The banner is created on the activity that BackgroundAdManager reports as current; if
+        // that yields null, nothing is loaded and no error is reported.
+        val banner = IronSource.createBanner(BackgroundAdManager.currentActivity, bannerSize)
+        bannerLayout = banner
+
+        if (banner != null) {
+            // Created once so the same params are used whenever the loaded banner is added.
+            val layoutParams = FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT
+            )
+
+            banner.setBannerListener(object : BannerListener {
+                override fun onBannerAdLoaded() {
+                    // The view is only attached after a successful load, at index 0, so a failed
+                    // load never leaves an empty banner in the container.
+                    adLoadInfo.adContainer?.addView(banner, 0, layoutParams)
+                    adLoadInfo.adContainer?.visibility = View.VISIBLE
+                    // A banner counts as shown as soon as it is attached, so loaded and show are
+                    // reported together.
+                    listener?.onAdLoaded()
+                    listener?.onAdShow()
+                }
+
+                override fun onBannerAdLoadFailed(error: IronSourceError) {
+                    listener?.onAdLoadError(error.errorCode, error.errorMessage)
+                }
+
+                override fun onBannerAdClicked() {
+                    listener?.onAdClick()
+                }
+
+                override fun onBannerAdScreenPresented() {}
+                // Dismissing the full-screen view opened by a banner click is reported as a close.
+                override fun onBannerAdScreenDismissed() {
+                    listener?.onAdClose()
+                }
+
+                override fun onBannerAdLeftApplication() {}
+            })
+            IronSource.loadBanner(banner, adLoadInfo.placementId)
+        }
+    }
+
+    /**
+     * Each failure is logged and sent as an analytics event carrying the SDK error code and
+     * message; a null code or message is sent as the text "null".
+     */
+    override fun onAdLoadError(errorCode: Int?, errorMessage: String?) {
+        super.onAdLoadError(errorCode, errorMessage)
+        loge { "onAdLoadError = $errorCode" + "__" + errorMessage}
+        this@IronSourceBannerLoader.printInfo(null, adLoadInfo)
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
+        val bundle = Bundle()
+        addCommonParams(bundle)
+        bundle.putString("error_code", "" + errorCode)
+        bundle.putString("error_msg", "" + errorMessage)
+        firebaseAnalytics.logEvent("ad_iron_source_banner_failed", bundle)
+    }
+
+    override fun onAdClick() {
+        super.onAdClick()
+        logi { "onAdClick" }
+        this@IronSourceBannerLoader.printInfo(null, adLoadInfo)
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
+        val bundle = Bundle()
+        addCommonParams(bundle)
+        firebaseAnalytics.logEvent("ad_iron_source_banner_click", bundle)
+        // Every click is counted by AdClickLimit as well as logged.
+        AdClickLimit.onAdClick()
+    }
+
+    override fun onAdDestroy() {
+        super.onAdDestroy()
+
+        logi { "destroyAd" }
+        this@IronSourceBannerLoader.printInfo(null, adLoadInfo)
+    }
+
+    /**
+     * Always true because the banner displays itself on load.
+     */
+    override fun showAd(adContainer: ViewGroup?): Boolean {
+        return true
+    }
+
+    override fun onAdStartLoad(): Boolean {
+        super.onAdStartLoad()
+
+        logi { "startLoadInterceptor2" }
+        this@IronSourceBannerLoader.printInfo(null, adLoadInfo)
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
+        val bundle = Bundle()
+        addCommonParams(bundle)
+        firebaseAnalytics.logEvent("is_ad_can_show", bundle)
+        return true
+    }
+
+    /**
+     * Removes every child of the container, not only this banner.
+     */
+    override fun destroyAd() {
+        adLoadInfo.adContainer?.removeAllViews()
+        listener?.onAdDestroy()
+    }
+
+    override fun onAdClose() {
+        super.onAdClose()
+        logi { "onAdClose" }
+        this@IronSourceBannerLoader.printInfo(null, adLoadInfo)
+    }
+
+    override fun onAdLoaded() {
+        super.onAdLoaded()
+        logi { "onAdShow" }
+        this@IronSourceBannerLoader.printInfo(null, adLoadInfo)
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
+        val bundle = Bundle()
+        addCommonParams(bundle)
+        firebaseAnalytics.logEvent("ad_iron_source_banner_loaded", bundle)
+    }
+
+    override fun onAdShow() {
+        super.onAdShow()
+        logi { "onAdShow" }
+        this@IronSourceBannerLoader.printInfo(null, adLoadInfo)
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
+        val bundle = Bundle()
+        addCommonParams(bundle)
+        firebaseAnalytics.logEvent("ad_iron_source_banner_show", bundle)
+    }
+}
