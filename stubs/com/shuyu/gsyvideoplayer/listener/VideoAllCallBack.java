@@ -1,0 +1,54 @@
+// Stand-in for GSYVideoPlayer's com.shuyu.gsyvideoplayer.listener.VideoAllCallBack.
+package com.shuyu.gsyvideoplayer.listener;
+
+/**
+ * Player events. Each gets the player's URL and, as objects, its title and the player view. The
+ * stand-in player reports: onClickStartIcon, onClickStartError, onClickStop, onClickResume (and
+ * their Fullscreen forms from a full-screen copy), onStartPrepared, onPrepared, onEnterFullscreen
+ * and onQuitFullscreen. It plays nothing, so the other events are never reported.
+ */
+public interface VideoAllCallBack {
+  void onStartPrepared(String url, Object... objects);
+
+  void onPrepared(String url, Object... objects);
+
+  void onClickStartIcon(String url, Object... objects);
+
+  void onClickStartError(String url, Object... objects);
+
+  void onClickStop(String url, Object... objects);
+
+  void onClickStopFullscreen(String url, Object... objects);
+
+  void onClickResume(String url, Object... objects);
+
+  void onClickResumeFullscreen(String url, Object... objects);
+
+  void onClickSeekbar(String url, Object... objects);
+
+  void onClickSeekbarFullscreen(String url, Object... objects);
+
+  void onAutoComplete(String url, Object... objects);
+
+  void onEnterFullscreen(String url, Object... objects);
+
+  void onQuitFullscreen(String url, Object... objects);
+
+  void onQuitSmallWidget(String url, Object... objects);
+
+  void onEnterSmallWidget(String url, Object... objects);
+
+  void onTouchScreenSeekVolume(String url, Object... objects);
+
+  void onTouchScreenSeekPosition(String url, Object... objects);
+
+  void onTouchScreenSeekLight(String url, Object... objects);
+
+  void onPlayError(String url, Object... objects);
+
+  void onClickStartThumb(String url, Object... objects);
+
+  void onClickBlank(String url, Object... objects);
+
+  void onClickBlankFullscreen(String url, Object... objects);
+}
