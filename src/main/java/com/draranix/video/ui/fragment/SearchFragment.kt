@@ -49,7 +49,7 @@ class SearchFragment : XBaseFragment() {
             for (db in hisList) {
                 datas.add(db.searchText)
             }
-            view!!.findViewById<FlowLayout>(R.id.fl_his).a(datas)
+            view!!.findViewById<FlowLayout>(R.id.fl_his).setTextList(datas)
             view!!.findViewById<RelativeLayout>(R.id.ll_search_his)
                 .setVisibility(View.VISIBLE)
         }
