@@ -3,10 +3,11 @@ package ad.base
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
+import android.util.Log
 import android.view.ViewGroup
 import ads.config.AdConfig
 import ads.config.AdLoadInfo
-import ad.listener.AdStatusListener
+import ads.listener.AdStatusListener
 import ad.utils.AdsCountDownTimer
 import com.mibenia.lorveno.AdLoadHelper
 import java.lang.ref.WeakReference
@@ -52,7 +53,7 @@ abstract class BaseAdLoad(
     }
 
     /**
-     * Dropping the listener makes isAdTimeOver report true and stops the timeout from reporting to
+     * Dropping the listener makes isAdTimeOver() report true and stops the timeout from reporting to
      * it.
      */
     override fun onAdDestroy() {
@@ -88,12 +89,12 @@ abstract class BaseAdLoad(
     // Reports a timeout error when the timer finishes before the ad was shown
     private fun startLoadingTimer() {
         // A loadTimeout of zero disables the timeout entirely.
-        if (adLoadInfo.loadTimeout != 0L) {
-            "------startLoadingTimer=" + adLoadInfo.loadTimeout
+        if (adLoadInfo.loadingTime != 0L) {
+            "------startLoadingTimer=" + adLoadInfo.loadingTime
             // Cancels any earlier timer so only the latest load can report a timeout.
             cancelTimer()
-            adsCountDownTimer = AdsCountDownTimer(adLoadInfo.loadTimeout, 100).apply {
-                setTimerListener { onTick, onFinish ->
+            adsCountDownTimer = AdsCountDownTimer(adLoadInfo.loadingTime, 100).apply {
+                setOnTickListener { onTick, onFinish ->
                     if (onFinish) {
                         "------endLoadingTimer=" + isAdShowing
                         // A timeout is reported only if onAdShow was not called before the timer
@@ -109,7 +110,7 @@ abstract class BaseAdLoad(
         }
     }
 
-    private fun cancelTimer() {
+    protected fun cancelTimer() {
         adsCountDownTimer?.cancel()
         adsCountDownTimer = null
     }
@@ -122,7 +123,7 @@ abstract class BaseAdLoad(
         bundle.putString("ad_id", adLoadInfo.adId)
         // Elapsed time since onAdStartLoad, e.g. started at 5000 and logged at 7300 gives 2300.
         bundle.putLong("time", System.currentTimeMillis() - beginLoadTime)
-        bundle.putString("adCode", "" + adLoadInfo.adCode)
+        bundle.putString("adCode", "" + adLoadInfo.placementId)
         bundle.putString("ad_user_id", AdConfig.googleAAID)
         bundle.putString("regionCode", Locale.getDefault().country)
         bundle.putString("deviceName", Build.BRAND + " " + Build.MODEL)
@@ -140,8 +141,26 @@ abstract class BaseAdLoad(
         "------hashCode=" + any?.hashCode() + "  adId=" + adLoadInfo?.adId + "  adType=" + adLoadInfo?.adType?.name
     }
 
+    fun String.log(msg: String) {
+        Log.d(this, msg)
+    }
+
+    fun String.d(msg: () -> String) {
+        Log.d(this, msg())
+    }
+
+    fun logi(msg: () -> String) {
+        Log.i(TAG, msg())
+    }
+
+    fun loge(msg: () -> String) {
+        Log.e(TAG, msg())
+    }
+
+    /** A preloaded ad waits for the next load to show it, so it does not show when it arrives. */
     fun resetInfoForPreload() {
         adLoadInfo.preloadTime = 0
         adLoadInfo.isPreloaded = false
+        adLoadInfo.isLoadedShowImmediately = false
     }
 }

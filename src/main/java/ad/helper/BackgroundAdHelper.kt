@@ -3,7 +3,7 @@ package ad.helper
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import ad.listener.ForegroundCallbacks
+import ad.background.ForegroundCallbacks
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /**

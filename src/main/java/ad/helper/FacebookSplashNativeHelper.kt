@@ -14,7 +14,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import ads.config.AdConfig
 import ads.config.AdLoadInfo
-import ad.listener.AdStatusListener
+import ads.listener.AdStatusListener
 import ad.utils.AdsCountDownTimer
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mibenia.lorveno.R
@@ -49,7 +49,7 @@ class FacebookSplashNativeHelper @SuppressLint("SetTextI18n") constructor(
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         dialog.window?.decorView?.setPadding(0, 0, 0, 0)
         // The ad is placed into splash_container, the same view that getAdContainer returns.
-        adLoadInfo.setAdContainer(dialog.findViewById<ViewGroup>(R.id.splash_container))
+        adLoadInfo.adContainer = dialog.findViewById<ViewGroup>(R.id.splash_container)
         dialog.findViewById<TextView>(R.id.tv_close).visibility = View.GONE
         if (isSplash) {
             enterFullscreen()
@@ -59,9 +59,9 @@ class FacebookSplashNativeHelper @SuppressLint("SetTextI18n") constructor(
             dialog.findViewById<View>(R.id.ll_loading).visibility = View.VISIBLE
             val analytics = FirebaseAnalytics.getInstance(context)
             val bundle = Bundle()
-            bundle.putString("ad_id", adLoadInfo.getAdId())
-            bundle.putString("adCode", "" + adLoadInfo.getAdCode())
-            bundle.putString("ad_user_id", AdConfig.getGoogleAAID())
+            bundle.putString("ad_id", adLoadInfo.adId)
+            bundle.putString("adCode", "" + adLoadInfo.placementId)
+            bundle.putString("ad_user_id", AdConfig.googleAAID)
             analytics.logEvent("is_background_ad_can_load", bundle)
         } else {
             dialog.findViewById<View>(R.id.rl_content).visibility = View.GONE
@@ -102,7 +102,7 @@ class FacebookSplashNativeHelper @SuppressLint("SetTextI18n") constructor(
             adsCountDownTimer.start()
         } catch (e: Exception) {
             e.printStackTrace()
-            listener?.onAdError(-1,"ad dialog show error")
+            listener?.onAdLoadError(-1,"ad dialog show error")
         }
     }
 

@@ -13,7 +13,7 @@ import com.mibenia.lorveno.bean.AdNextInfo
 import ads.config.AdConfig
 import ads.config.AdConfig.AdCompany
 import ads.config.AdLoadInfo
-import app.ads.core.listener.AdStatusSimpleListener
+import com.mibenia.lorveno.listener.AdStatusSimpleListener
 
 class SuperAdManager private constructor() {
 
@@ -58,7 +58,7 @@ class SuperAdManager private constructor() {
         // time. A new helper is created only when the key is missing or maps to null.
         if (loadHelperMap.containsKey(adUUID)) {
             adLoadHelper = loadHelperMap[adUUID]
-            adLoadHelper?.setContext(context)
+            adLoadHelper?.context = context
         }
         if (adLoadHelper == null) {
             adLoadHelper = AdLoadHelper(context)

@@ -12,9 +12,9 @@ import com.mibenia.lorveno.AdLoadHelper.AdType
 import com.mibenia.lorveno.bean.AdConfigData
 import com.mibenia.lorveno.bean.AdConfigData.AdConfigDetail
 import com.mibenia.lorveno.bean.AdConfigData.ShowLimit
-import ads.config.util.AdLimitChecker
-import ads.config.util.InstalledApps
-import ads.config.util.SharedPrefs
+import ads.util.AdLimitChecker
+import ads.util.InstalledApps
+import ads.util.SharedPrefs
 
 object AdConfig {
 

@@ -26,13 +26,13 @@ class FacebookBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
             listener?.onAdLoadError(-1, "startLoadAd but is limit")
             return
         }
-        if (!AdLimitChecker.isAllowed(context.getApplicationContext())) {
+        if (!AdLimitChecker.canLoadAd(context.getApplicationContext())) {
             listener?.onAdLoadError(-1, "startLoadAd but is limit")
             return
         }
         // Fixed 50dp-high banner for the configured placement. Each call replaces bannerView with
         // a new view.
-        bannerView = AdView(context, adLoadInfo.placementId, AdSize.BANNER_HEIGHT_50)
+        bannerView = AdView(context, adLoadInfo.adId, AdSize.BANNER_HEIGHT_50)
         val adListener: AdListener = object : AdListener {
             override fun onError(p0: Ad?, adError: AdError?) {
                 // Code and message are null when the SDK passes no AdError, and onAdLoadError then
@@ -44,7 +44,7 @@ class FacebookBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
                 listener?.onAdLoaded()
                 // Auto-show places the banner in the configured container as soon as it loads. The
                 // showAd result is ignored, so a refused show raises no callback.
-                if (adLoadInfo.isAutoShow) {
+                if (adLoadInfo.isLoadedShowImmediately) {
                     showAd(adLoadInfo.adContainer)
                 }
             }
@@ -65,7 +65,7 @@ class FacebookBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
         printInfo(bannerView, adLoadInfo)
         FirebaseAnalytics.getInstance(context).logEvent("ad_facebook_banner_failed",
             Bundle().apply {
-                addCommonParams(this)
+                getCommonFirebaseParam(this)
                 putString("error_code", "$errorCode")
                 putString("error_msg", "$errorMessage")
             }
@@ -77,7 +77,7 @@ class FacebookBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
         printInfo(bannerView, adLoadInfo)
         FirebaseAnalytics.getInstance(context).logEvent("ad_facebook_banner_click",
             Bundle().apply {
-                addCommonParams(this)
+                getCommonFirebaseParam(this)
             }
         )
         AdClickLimit.onAdClick()
@@ -92,7 +92,7 @@ class FacebookBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
         super.onAdStartLoad()
         printInfo(bannerView, adLoadInfo)
         FirebaseAnalytics.getInstance(context).logEvent("is_ad_can_show",
-            Bundle().apply { addCommonParams(this) }
+            Bundle().apply { getCommonFirebaseParam(this) }
         )
         // Always returns true, so this override never vetoes a load.
         return true
@@ -112,7 +112,7 @@ class FacebookBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
         super.onAdLoaded()
         printInfo(bannerView, adLoadInfo)
         FirebaseAnalytics.getInstance(context).logEvent("ad_facebook_banner_loaded",
-            Bundle().apply { addCommonParams(this) }
+            Bundle().apply { getCommonFirebaseParam(this) }
         )
     }
 
@@ -120,7 +120,7 @@ class FacebookBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
         super.onAdShow()
         printInfo(bannerView, adLoadInfo)
         FirebaseAnalytics.getInstance(context).logEvent("ad_facebook_banner_show",
-            Bundle().apply { addCommonParams(this) }
+            Bundle().apply { getCommonFirebaseParam(this) }
         )
     }
 
@@ -128,7 +128,7 @@ class FacebookBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
         // Refusal order is expired ad, then no view, then an invalidated view. The container is
         // touched only when all checks pass, so a refused show leaves its current content in
         // place.
-        if (isAdTimeOver) {
+        if (isAdTimeOver()) {
             return false
         }
         if (bannerView == null) {

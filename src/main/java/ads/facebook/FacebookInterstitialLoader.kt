@@ -33,8 +33,8 @@ class FacebookInterstitialLoader(
         }
         // Set before the request and cleared on load or error. The interceptor uses it to drop
         // duplicate requests while one is in flight.
-        setLoading(true)
-        interstitialAd = InterstitialAd(context, adLoadInfo.placementId)
+        isLoading = true
+        interstitialAd = InterstitialAd(context, adLoadInfo.adId)
         val loadAdConfig = interstitialAd
             ?.buildLoadAdConfig()
             ?.withAdListener(
@@ -45,8 +45,8 @@ class FacebookInterstitialLoader(
 
                     override fun onAdLoaded(ad: Ad?) {
                         listener?.onAdLoaded()
-                        setLoading(false)
-                        if (adLoadInfo.isAutoShow) {
+                        isLoading = false
+                        if (adLoadInfo.isLoadedShowImmediately) {
                             showAd(adLoadInfo.adContainer)
                         }
                     }
@@ -56,7 +56,7 @@ class FacebookInterstitialLoader(
                         // Clearing the ad on error lets the next startLoadAd pass the cached-ad
                         // check and request a fresh one.
                         this@FacebookInterstitialLoader.interstitialAd = null
-                        setLoading(false)
+                        isLoading = false
                     }
 
                     override fun onInterstitialDismissed(ad: Ad?) {
@@ -89,7 +89,7 @@ class FacebookInterstitialLoader(
             listener?.onAdLoadError(-1, "startLoadAd but is limit")
             return true
         }
-        if (!AdLimitChecker.isAllowed(context.applicationContext)) {
+        if (!AdLimitChecker.canLoadAd(context.applicationContext)) {
             listener?.onAdLoadError(-1, "startLoadAd but is limit")
             return true
         }
@@ -111,7 +111,7 @@ class FacebookInterstitialLoader(
         printInfo(interstitialAd, adLoadInfo)
         FirebaseAnalytics.getInstance(context).logEvent("ad_facebook_interstitial_failed",
             Bundle().apply {
-                addCommonParams(this)
+                getCommonFirebaseParam(this)
                 putString("error_code", "$errorCode")
                 putString("error_msg", "$errorMessage")
             })
@@ -122,7 +122,7 @@ class FacebookInterstitialLoader(
         printInfo(interstitialAd, adLoadInfo)
         FirebaseAnalytics.getInstance(context).logEvent("ad_facebook_interstitial_click",
             Bundle().apply {
-                addCommonParams(this)
+                getCommonFirebaseParam(this)
             }
         )
         AdClickLimit.onAdClick()
@@ -137,7 +137,7 @@ class FacebookInterstitialLoader(
         super.onAdStartLoad()
         printInfo(interstitialAd, adLoadInfo)
         FirebaseAnalytics.getInstance(context).logEvent("is_ad_can_show",
-            Bundle().apply { addCommonParams(this) }
+            Bundle().apply { getCommonFirebaseParam(this) }
         )
         return true
     }
@@ -159,7 +159,7 @@ class FacebookInterstitialLoader(
         super.onAdLoaded()
         printInfo(interstitialAd, adLoadInfo)
         FirebaseAnalytics.getInstance(context).logEvent("ad_facebook_interstitial_loaded",
-            Bundle().apply { addCommonParams(this) }
+            Bundle().apply { getCommonFirebaseParam(this) }
         )
     }
 
@@ -167,12 +167,12 @@ class FacebookInterstitialLoader(
         super.onAdShow()
         printInfo(interstitialAd, adLoadInfo)
         FirebaseAnalytics.getInstance(context).logEvent("ad_facebook_interstitial_show",
-            Bundle().apply { addCommonParams(this) }
+            Bundle().apply { getCommonFirebaseParam(this) }
         )
     }
 
     override fun showAd(adContainer: ViewGroup?): Boolean {
-        if (isAdTimeOver) {
+        if (isAdTimeOver()) {
             return false
         }
         // An ad is shown only if it exists, has finished loading, is not invalidated and has not

@@ -1,17 +1,17 @@
 package ads.facebook
 
 import ad.base.BaseAdLoad
-import com.sdk.adcore.checker.AdLimitChecker
+import ads.util.AdLimitChecker
 import ads.config.AdLoadInfo
 import ads.limit.AdClickLimit
-import com.sdk.adcore.listener.AdStatusListener
+import ads.listener.AdStatusListener
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.RelativeLayout
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.facebook.ads.Ad
 import com.facebook.ads.AdError
@@ -59,7 +59,7 @@ class FacebookNativeBannerLoader(context: Context,
         adContainer?.addView(layout)
 
         // Create the AdOptionsView
-        val adChoicesContainer = layout.findViewById<RelativeLayout>(com.mibenia.lorveno.R.id.ad_choices_container)
+        val adChoicesContainer = layout.findViewById<LinearLayout>(com.mibenia.lorveno.R.id.ad_choices_container)
         // AdOptionsView takes the NativeAdLayout from this layout, so it must be created after
         // inflation.
         val adOptionsView = AdOptionsView(context, ad, containerLayout)
@@ -106,7 +106,7 @@ class FacebookNativeBannerLoader(context: Context,
         }
 
 
-        nativeBanner = NativeBannerAd(context, adLoadInfo.placementId)
+        nativeBanner = NativeBannerAd(context, adLoadInfo.adId)
         val adListener = object : NativeAdListener {
             override fun onMediaDownloaded(ad: Ad?) {
 
@@ -122,7 +122,7 @@ class FacebookNativeBannerLoader(context: Context,
                 listener?.onAdLoaded()
                 // With auto-show the ad goes into the container from adLoadInfo as soon as it
                 // loads; showAd's own checks still apply.
-                if (adLoadInfo.isAutoShow) {
+                if (adLoadInfo.isLoadedShowImmediately) {
                     showAd(adLoadInfo.adContainer)
                 }
             }
@@ -152,7 +152,7 @@ class FacebookNativeBannerLoader(context: Context,
         // 获取FirebaseAnalytics
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         // Values are logged as strings, so a null code or message becomes "null".
         bundle.putString("error_code", "$errorCode")
         bundle.putString("error_msg", "$errorMessage")
@@ -167,7 +167,7 @@ class FacebookNativeBannerLoader(context: Context,
         // 获取FirebaseAnalytics
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         mFirebaseAnalytics.logEvent("ad_facebook_native_banner_click", bundle)
 
         // Every click is counted toward the shared click limit after the analytics event.
@@ -188,7 +188,7 @@ class FacebookNativeBannerLoader(context: Context,
         // 获取FirebaseAnalytics
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         mFirebaseAnalytics.logEvent("is_ad_can_show", bundle)
 
         // This override never vetoes: it only logs and always allows the load.
@@ -213,7 +213,7 @@ class FacebookNativeBannerLoader(context: Context,
         // 获取FirebaseAnalytics
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         mFirebaseAnalytics.logEvent("ad_facebook_native_banner_loaded", bundle)
     }
 
@@ -224,7 +224,7 @@ class FacebookNativeBannerLoader(context: Context,
         // 获取FirebaseAnalytics
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         mFirebaseAnalytics.logEvent("ad_facebook_native_banner_show", bundle)
     }
 
@@ -237,7 +237,7 @@ class FacebookNativeBannerLoader(context: Context,
         if (nativeBanner == null) return false
         if (!nativeBanner!!.isAdLoaded) return false
         if (nativeBanner!!.isAdInvalidated) return false
-        inflateStyle(nativeBanner!!, adLoadInfo.adShowStyle, adContainer)
+        inflateStyle(nativeBanner!!, adLoadInfo.facebookNativeLayoutId, adContainer)
         // Show is reported once inflation returns, whether or not a container received the layout.
         listener?.onAdShow()
         return true

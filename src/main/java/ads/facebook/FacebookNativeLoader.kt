@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import ad.base.BaseAdLoad
 import ad.helper.FacebookSplashNativeHelper
-import ads.checker.AdLimitChecker
+import ads.util.AdLimitChecker
 import ads.config.AdLoadInfo
 import ads.limit.AdClickLimit
 import ads.listener.AdStatusListener
@@ -38,13 +38,13 @@ class FacebookNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
     override fun startLoadAd(isPreload: Boolean) {
         // A null listener does not block loading. Only a listener that returns false from
         // canLoad() stops the request.
-        if (mListener == null || mListener!!.canLoad()) {//if can load
-            if (AdLimitChecker.canLoadAd(mContext.applicationContext)) {//ad check pass
-                nativeAd = NativeAd(mContext, mAdLoadInfo.getPlacementId())
+        if (listener == null || listener!!.onAdStartLoad()) {//if can load
+            if (AdLimitChecker.canLoadAd(context.applicationContext)) {//ad check pass
+                nativeAd = NativeAd(context, adLoadInfo.adId)
                 nativeAd?.loadAd(nativeAd?.buildLoadAdConfig()
                         ?.withAdListener(object : NativeAdListener {
                             override fun onAdClicked(ad: Ad?) {
-                                mListener?.onAdClick();
+                                listener?.onAdClick();
                             }
 
                             override fun onLoggingImpression(ad: Ad?) {}
@@ -52,17 +52,17 @@ class FacebookNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
                             override fun onMediaDownloaded(ad: Ad?) {}
 
                             override fun onAdLoaded(ad: Ad?) {
-                                mListener?.onAdLoaded()
+                                listener?.onAdLoaded()
                                 // With auto-show, the ad is shown into the configured container
                                 // right after onAdLoaded is reported. If that container is null,
                                 // showAd falls back to the default container.
-                                if (mAdLoadInfo.isAutoShow()) {//is auto show
-                                    showAd(mAdLoadInfo.getAdContainer())
+                                if (adLoadInfo.isLoadedShowImmediately) {//is auto show
+                                    showAd(adLoadInfo.adContainer)
                                 }
                             }
 
                             override fun onError(ad: Ad?, adError: AdError?) {
-                                mListener?.onAdLoadError(adError?.errorCode, adError?.errorMessage)
+                                listener?.onAdLoadError(adError?.errorCode, adError?.errorMessage)
                             }
 
                         })
@@ -72,17 +72,17 @@ class FacebookNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
         }
         // Reached both when the listener refuses to load and when AdLimitChecker fails. Both cases
         // report the same error code, -1.
-        mListener?.onAdLoadError(-1, "startLoadAd but is limit")
+        listener?.onAdLoadError(-1, "startLoadAd but is limit")
     }
 
     override fun onAdLoadError(errorCode: Int?, errorMessage: String?) {
         super.onAdLoadError(errorCode, errorMessage)
-        val TAG = getTAG()
+        val TAG = TAG
         var msg = "onAdLoadError = ${errorCode}__$errorMessage"
-        printInfo(nativeAd, mAdLoadInfo)
-        val analytics = FirebaseAnalytics.getInstance(mContext)
+        printInfo(nativeAd, adLoadInfo)
+        val analytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         // The empty-string prefix turns a null code or message into the text "null" instead of
         // leaving the value out.
         bundle.putString("error_code", "" + errorCode)
@@ -92,11 +92,11 @@ class FacebookNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
 
     override fun onAdClick() {
         super.onAdClick()
-        val TAG = getTAG()
-        printInfo(nativeAd, mAdLoadInfo)
-        val analytics = FirebaseAnalytics.getInstance(mContext)
+        val TAG = TAG
+        printInfo(nativeAd, adLoadInfo)
+        val analytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         analytics.logEvent("ad_facebook_native_click", bundle)
         // Each click is recorded with AdClickLimit, after the click analytics event is logged.
         AdClickLimit.onAdClick()
@@ -104,17 +104,17 @@ class FacebookNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
 
     override fun onAdDestroy() {
         super.onAdDestroy()
-        val TAG = getTAG()
-        printInfo(nativeAd, mAdLoadInfo)
+        val TAG = TAG
+        printInfo(nativeAd, adLoadInfo)
     }
 
     override fun onAdStartLoad(): Boolean {
         super.onAdStartLoad()
-        val TAG = getTAG()
-        printInfo(nativeAd, mAdLoadInfo)
-        val analytics = FirebaseAnalytics.getInstance(mContext)
+        val TAG = TAG
+        printInfo(nativeAd, adLoadInfo)
+        val analytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         analytics.logEvent("is_ad_can_show", bundle)
         // Always returns true, so this hook never blocks a load. It only logs the is_ad_can_show
         // event.
@@ -127,32 +127,32 @@ class FacebookNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
      */
     override fun destroyAd() {
         nativeAd?.destroy()
-        mListener?.onAdDestroy()
+        listener?.onAdDestroy()
     }
 
     override fun onAdClose() {
         super.onAdClose()
-        val TAG = getTAG()
-        printInfo(nativeAd, mAdLoadInfo)
+        val TAG = TAG
+        printInfo(nativeAd, adLoadInfo)
     }
 
     override fun onAdLoaded() {
         super.onAdLoaded()
-        val TAG = getTAG()
-        printInfo(nativeAd, mAdLoadInfo)
-        val analytics = FirebaseAnalytics.getInstance(mContext)
+        val TAG = TAG
+        printInfo(nativeAd, adLoadInfo)
+        val analytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         analytics.logEvent("ad_facebook_native_loaded", bundle)
     }
 
     override fun onAdShow() {
         super.onAdShow()
-        val TAG = getTAG()
-        printInfo(nativeAd, mAdLoadInfo)
-        val analytics = FirebaseAnalytics.getInstance(mContext)
+        val TAG = TAG
+        printInfo(nativeAd, adLoadInfo)
+        val analytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         analytics.logEvent("ad_facebook_native_show", bundle)
     }
 
@@ -178,17 +178,17 @@ class FacebookNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
             // With no container given, the ad goes into the container that
             // FacebookSplashNativeHelper supplies and uses the SDK's rendered template instead of
             // the configured layout.
-            val defaultContainer = FacebookSplashNativeHelper(mContext, mAdLoadInfo, mListener, true).getAdContainer()
+            val defaultContainer = FacebookSplashNativeHelper(context, adLoadInfo, listener, true).getAdContainer()
             inflateDefaultStyle(nativeAd!!, defaultContainer)
         } else {
-            inflateStyle(nativeAd!!, mAdLoadInfo.getLayoutId(), adContainer)
+            inflateStyle(nativeAd!!, adLoadInfo.facebookNativeLayoutId, adContainer)
         }
-        this.mListener?.onAdShow()
+        this.listener?.onAdShow()
         return true
     }
 
     private fun inflateDefaultStyle(nativeAd: NativeAd, adContainer: ViewGroup?) {
-        val nativeAdView = NativeAdView.render(mContext, nativeAd)
+        val nativeAdView = NativeAdView.render(context, nativeAd)
         // Clears the container so that a repeated show replaces the previous ad view instead of
         // stacking another one on it.
         adContainer?.removeAllViews()
@@ -208,7 +208,7 @@ class FacebookNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
     private fun inflateStyleById(nativeAd: NativeAd, nativeAdLayout: NativeAdLayout, resId: Int) {
         nativeAd.unregisterView()
 
-        val inflater = LayoutInflater.from(mContext)
+        val inflater = LayoutInflater.from(context)
         val adView = inflater.inflate(resId, nativeAdLayout, false);
         // The arguments -1, -1 are index -1, which appends the view, and width -1, which is
         // MATCH_PARENT. The height then falls back to the default layout params. The view was
@@ -216,7 +216,7 @@ class FacebookNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
         nativeAdLayout.addView(adView, -1, -1)
 
         val adChoicesContainer = adView.findViewById<LinearLayout>(R.id.ad_choices_container)
-        val adOptionsView = AdOptionsView(mContext, nativeAd, nativeAdLayout)
+        val adOptionsView = AdOptionsView(context, nativeAd, nativeAdLayout)
         adChoicesContainer.removeAllViews()
         // The view is added at index 0. It is the only child, because the container was just
         // cleared.

@@ -62,7 +62,7 @@ class GoogleAutoBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
         listener?.onAdStartLoad()
         bannerView = AdView(context).apply {
             // A missing ad unit id becomes an empty string rather than stopping the load.
-            adUnitId = adLoadInfo.adUnitId ?: ""
+            adUnitId = adLoadInfo.adId ?: ""
             setAdSize(this@GoogleAutoBannerLoader.getAdSize())
 
             adListener = object : AdListener() {
@@ -86,7 +86,7 @@ class GoogleAutoBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
                     listener?.onAdLoaded()
                     // With auto show on, the view goes into the configured container as soon as it
                     // loads; otherwise the caller must call showAd.
-                    if (adLoadInfo.isAutoShow) {
+                    if (adLoadInfo.isLoadedShowImmediately) {
                         showAd(adLoadInfo.adContainer)
                     }
                 }
@@ -100,7 +100,7 @@ class GoogleAutoBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
         printInfo(bannerView, adLoadInfo)
         FirebaseAnalytics.getInstance(context).apply {
             val params = Bundle().apply {
-                addCommonParams(this)
+                getCommonFirebaseParam(this)
                 putString("error_code", "$errorCode")
                 putString("error_msg", "$errorMessage")
             }
@@ -117,7 +117,7 @@ class GoogleAutoBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
         printInfo(bannerView, adLoadInfo)
         FirebaseAnalytics.getInstance(context).apply {
             val params = Bundle().apply {
-                addCommonParams(this)
+                getCommonFirebaseParam(this)
             }
             logEvent("ad_google_auto_banner_show", params)
         }
@@ -134,7 +134,7 @@ class GoogleAutoBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
         printInfo(bannerView, adLoadInfo)
         FirebaseAnalytics.getInstance(context).apply {
             val params = Bundle().apply {
-                addCommonParams(this)
+                getCommonFirebaseParam(this)
             }
             logEvent("is_ad_can_show", params)
         }
@@ -159,7 +159,7 @@ class GoogleAutoBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
         printInfo(bannerView, adLoadInfo)
         FirebaseAnalytics.getInstance(context).apply {
             val params = Bundle().apply {
-                addCommonParams(this)
+                getCommonFirebaseParam(this)
             }
             logEvent("ad_google_auto_banner_loaded", params)
         }
@@ -170,7 +170,7 @@ class GoogleAutoBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
         printInfo(bannerView, adLoadInfo)
         FirebaseAnalytics.getInstance(context).apply {
             val params = Bundle().apply {
-                addCommonParams(this)
+                getCommonFirebaseParam(this)
             }
             logEvent("ad_google_auto_banner_show", params)
         }

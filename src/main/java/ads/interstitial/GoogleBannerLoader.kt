@@ -35,7 +35,7 @@ class GoogleBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
         listener?.onAdStartLoad()
         bannerView = AdView(context).apply {
             // A missing ad unit id becomes an empty string rather than stopping the load.
-            adUnitId = adLoadInfo.adUnitId ?: ""
+            adUnitId = adLoadInfo.adId ?: ""
             setAdSize(AdSize.BANNER)
             adListener = object : AdListener() {
                 override fun onAdClicked() {
@@ -58,7 +58,7 @@ class GoogleBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
                     listener?.onAdLoaded()
                     // With auto show on, the view is placed into the configured container as soon
                     // as it loads; otherwise the caller must call showAd.
-                    if (adLoadInfo.isAutoShow) {
+                    if (adLoadInfo.isLoadedShowImmediately) {
                         showAd(adLoadInfo.adContainer)
                     }
                 }
@@ -72,7 +72,7 @@ class GoogleBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
         printInfo(bannerView, adLoadInfo)
         FirebaseAnalytics.getInstance(context).apply {
             val params = Bundle().apply {
-                addCommonParams(this)
+                getCommonFirebaseParam(this)
                 // Null values are written as the text "null", because of string templating.
                 putString("error_code", "$errorCode")
                 putString("error_msg", "$errorMessage")
@@ -90,7 +90,7 @@ class GoogleBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
         printInfo(bannerView, adLoadInfo)
         FirebaseAnalytics.getInstance(context).apply {
             val params = Bundle().apply {
-                addCommonParams(this)
+                getCommonFirebaseParam(this)
             }
             logEvent("ad_google_banner_show", params)
         }
@@ -110,7 +110,7 @@ class GoogleBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
         printInfo(bannerView, adLoadInfo)
         FirebaseAnalytics.getInstance(context).apply {
             val params = Bundle().apply {
-                addCommonParams(this)
+                getCommonFirebaseParam(this)
             }
             logEvent("is_ad_can_show", params)
         }
@@ -134,7 +134,7 @@ class GoogleBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
         printInfo(bannerView, adLoadInfo)
         FirebaseAnalytics.getInstance(context).apply {
             val params = Bundle().apply {
-                addCommonParams(this)
+                getCommonFirebaseParam(this)
             }
             logEvent("ad_google_banner_loaded", params)
         }
@@ -145,7 +145,7 @@ class GoogleBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
         printInfo(bannerView, adLoadInfo)
         FirebaseAnalytics.getInstance(context).apply {
             val params = Bundle().apply {
-                addCommonParams(this)
+                getCommonFirebaseParam(this)
             }
             logEvent("ad_google_banner_show", params)
         }

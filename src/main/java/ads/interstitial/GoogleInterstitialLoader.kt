@@ -2,7 +2,7 @@ package ads.interstitial
 
 import ad.background.BackgroundAdManager
 import ad.base.BaseAdLoad
-import ads.check.AdLimitChecker
+import ads.util.AdLimitChecker
 import ads.config.AdLoadInfo
 import ads.limit.AdClickLimit
 import ads.listener.AdStatusListener
@@ -31,18 +31,18 @@ class GoogleInterstitialLoader(context: Context, adLoadInfo: AdLoadInfo, adStatu
      * A preload skips the interceptor, so it bypasses the listener veto, the limit check and the
      * already-loaded/loading guards; resetInfoForPreload runs instead.
      */
-    override fun startLoadAd2(isPreload: Boolean) {
+    override fun startLoadAd(isPreload: Boolean) {
         if (isPreload) {
             resetInfoForPreload()
         } else {
-            if (startLoadInterceptor2()) {
+            if (startLoadInterceptor()) {
                 return
             }
         }
         isLoading = true
         val context = context
         // A null ad unit id is passed on as an empty string rather than stopping the load.
-        val adUnitId = adLoadInfo.adUnitId ?: ""
+        val adUnitId = adLoadInfo.adId ?: ""
         val adRequest = AdRequest.Builder().build()
         InterstitialAd.load(context, adUnitId, adRequest, object : InterstitialAdLoadCallback() {
             override fun onAdLoaded(ad: InterstitialAd) {
@@ -59,7 +59,7 @@ class GoogleInterstitialLoader(context: Context, adLoadInfo: AdLoadInfo, adStatu
                         interstitialAd = null
                         isLoading = false
                         // preload the next interstitial once this one is closed
-                        startLoadAd2(true)
+                        startLoadAd(true)
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -79,8 +79,8 @@ class GoogleInterstitialLoader(context: Context, adLoadInfo: AdLoadInfo, adStatu
 
                 }
                 listener?.onAdLoaded()
-                if (adLoadInfo.isAutoShow) {
-                    showAdView(adLoadInfo.adContainer)
+                if (adLoadInfo.isLoadedShowImmediately) {
+                    showAd(adLoadInfo.adContainer)
                 }
                 // isLoading stays true through the auto-show, so a reentrant start during
                 // onAdLoaded is treated as still loading.
@@ -96,14 +96,14 @@ class GoogleInterstitialLoader(context: Context, adLoadInfo: AdLoadInfo, adStatu
         })
     }
 
-    override fun startLoadInterceptor2(): Boolean {
+    override fun startLoadInterceptor(): Boolean {
         // loading goes on only if the listener allows it and no limit is reached
         if ((listener == null || listener!!.onAdStartLoad()) && AdLimitChecker.canLoadAd(context.applicationContext)) {
             // A cached ad is shown rather than reloaded, and true stops the caller from starting a
             // second request.
             if (interstitialAd != null) {
                 TAG.log("startLoadAd but is loaded")
-                showAdView(null)
+                showAd(null)
                 return true
             } else if (isLoading) {
                 TAG.log("startLoadAd but is loading")
@@ -117,53 +117,53 @@ class GoogleInterstitialLoader(context: Context, adLoadInfo: AdLoadInfo, adStatu
         return true
     }
 
-    override fun onAdLoadError2(errorCode: Int?, errorMsg: String?) {
-        super.onAdLoadError2(errorCode, errorMsg)
+    override fun onAdLoadError(errorCode: Int?, errorMsg: String?) {
+        super.onAdLoadError(errorCode, errorMsg)
         TAG.log("onAdLoadError = ${errorCode}__$errorMsg")
         printInfo(interstitialAd, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         bundle.putString("error_code", "$errorCode")
         bundle.putString("error_msg", "$errorMsg")
         firebaseAnalytics.logEvent("ad_google_interstitial_failed", bundle)
     }
 
-    override fun onAdClick2() {
-        super.onAdClick2()
+    override fun onAdClick() {
+        super.onAdClick()
         TAG.log("onAdClick")
         printInfo(interstitialAd, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         firebaseAnalytics.logEvent("ad_google_interstitial_click", bundle)
         // Every click is counted toward the shared click limit that AdLimitChecker may later
         // enforce.
         AdClickLimit.onAdClick()
     }
 
-    override fun destroyAd() {
-        super.destroyAd()
+    override fun onAdDestroy() {
+        super.onAdDestroy()
         TAG.log("destroyAd")
         printInfo(interstitialAd, adLoadInfo)
     }
 
-    override fun startLoad(): Boolean {
-        super.startLoad()
+    override fun onAdStartLoad(): Boolean {
+        super.onAdStartLoad()
         TAG.log("startLoad")
         printInfo(interstitialAd, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         firebaseAnalytics.logEvent("is_ad_can_show", bundle)
         // Always reports that loading may proceed, after logging the check event.
         return true
     }
 
     /**
-     * loadAd only notifies the listener of destruction; actual loading goes through startLoadAd2.
+     * loadAd only notifies the listener of destruction; actual loading goes through startLoadAd.
      */
-    override fun loadAd() {
+    override fun destroyAd() {
         listener?.onAdDestroy()
     }
 
@@ -179,7 +179,7 @@ class GoogleInterstitialLoader(context: Context, adLoadInfo: AdLoadInfo, adStatu
         printInfo(interstitialAd, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         firebaseAnalytics.logEvent("ad_google_interstitial_loaded", bundle)
     }
 
@@ -189,19 +189,19 @@ class GoogleInterstitialLoader(context: Context, adLoadInfo: AdLoadInfo, adStatu
         printInfo(interstitialAd, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         firebaseAnalytics.logEvent("ad_google_interstitial_show", bundle)
     }
 
     /**
      * The container is ignored; the ad is shown over the activity tracked by BackgroundAdManager.
      */
-    override fun showAdView(adContainer: ViewGroup?): Boolean {
+    override fun showAd(adContainer: ViewGroup?): Boolean {
         // Returns true whenever a current activity exists, even if no ad is loaded and nothing is
         // shown.
-        if (!isAdTimeOver) {
-            if (BackgroundAdManager.instance.currentActivity != null) {
-                val activity = BackgroundAdManager.instance.currentActivity
+        if (!isAdTimeOver()) {
+            if (BackgroundAdManager.getCurrentActivity() != null) {
+                val activity = BackgroundAdManager.getCurrentActivity()
                 activity?.let {
                     interstitialAd?.show(it)
                 }

@@ -3,7 +3,7 @@ package ads.interstitial
 import ad.base.BaseAdLoad
 import ads.config.AdLoadInfo
 import ads.limit.AdClickLimit
-import ads.check.AdLimitChecker
+import ads.util.AdLimitChecker
 import ads.listener.AdStatusListener
 import ads.style.AdStyle
 import android.content.Context
@@ -101,9 +101,9 @@ class GoogleNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
         // shown instead of requesting a new one, and true is returned so no new request starts.
         // Any refusal, or a failed AdLimitChecker check, reports error code -1 and also returns
         // true.
-        if ((listener == null || listener!!.onAdStartLoad()) && AdLimitChecker.checkLimit(context.applicationContext)) {
+        if ((listener == null || listener!!.onAdStartLoad()) && AdLimitChecker.canLoadAd(context.applicationContext)) {
             if (nativeAd != null) {
-                android.util.Log.w(TAG, "Banner is not null, showAdView.")
+                android.util.Log.w(TAG, "Banner is not null, showAd.")
                 showAd(adLoadInfo.adContainer)
                 return true
             } else {
@@ -126,7 +126,7 @@ class GoogleNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
         // Each callback logs its own analytics event, adding the common parameters first.
         FirebaseAnalytics.getInstance(context).let {
             val bundle = Bundle()
-            addCommonParams(bundle)
+            getCommonFirebaseParam(bundle)
             bundle.putString("error_code", "$errCode")
             bundle.putString("error_msg", "$msg")
             it.logEvent("ad_google_native_failed", bundle)
@@ -138,7 +138,7 @@ class GoogleNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
         printInfo(nativeAd, adLoadInfo)
         FirebaseAnalytics.getInstance(context).let {
             val adClickBundle = Bundle()
-            addCommonParams(adClickBundle)
+            getCommonFirebaseParam(adClickBundle)
             it.logEvent("ad_google_native_click", adClickBundle)
         }
         // The click is counted against the global click limit after logging, so the analytics
@@ -165,7 +165,7 @@ class GoogleNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
         printInfo(nativeAd, adLoadInfo)
         FirebaseAnalytics.getInstance(context).let {
             val bundle = Bundle()
-            addCommonParams(bundle)
+            getCommonFirebaseParam(bundle)
             it.logEvent("is_ad_can_show", bundle)
         }
         return true
@@ -192,7 +192,7 @@ class GoogleNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
         printInfo(nativeAd, adLoadInfo)
         FirebaseAnalytics.getInstance(context).let {
             val loadBundle = Bundle()
-            addCommonParams(loadBundle)
+            getCommonFirebaseParam(loadBundle)
             it.logEvent("ad_google_native_loaded", loadBundle)
         }
     }
@@ -202,7 +202,7 @@ class GoogleNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
         printInfo(nativeAd, adLoadInfo)
         FirebaseAnalytics.getInstance(context).let {
             val showBundle = Bundle()
-            addCommonParams(showBundle)
+            getCommonFirebaseParam(showBundle)
             it.logEvent("ad_google_native_show", showBundle)
         }
     }
@@ -210,12 +210,12 @@ class GoogleNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
     override fun showAd(parent: ViewGroup?): Boolean {
         // Once the ad time is over nothing is inflated and false is returned, even if an ad is
         // held.
-        if (isAdTimeOver) {
+        if (isAdTimeOver()) {
             return false
         }
         val ad = nativeAd
         return if (ad != null) {
-            inflateAdView(ad, adLoadInfo.adShowStyle, parent)
+            inflateAdView(ad, adLoadInfo.googleNativeLayoutId, parent)
             listener?.onAdShow()
             true
         } else {

@@ -6,10 +6,10 @@ import android.os.Bundle
 import android.view.ViewGroup
 import ad.background.BackgroundAdManager
 import ad.base.BaseAdLoad
-import com.app.adcore.check.AdLimitChecker
+import ads.util.AdLimitChecker
 import ads.config.AdLoadInfo
 import ads.limit.AdClickLimit
-import com.app.adcore.listener.AdStatusListener
+import ads.listener.AdStatusListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.OnUserEarnedRewardListener
@@ -35,7 +35,7 @@ class GoogleRewardedLoader(
         super.onAdStartLoad()
         TAG
         printInfo(rewardedAd, adLoadInfo)
-        FirebaseAnalytics.getInstance(context).logEvent("is_ad_can_show", Bundle().apply { setCommonEvenParams(this) })
+        FirebaseAnalytics.getInstance(context).logEvent("is_ad_can_show", Bundle().apply { getCommonFirebaseParam(this) })
         return true
     }
 
@@ -51,7 +51,7 @@ class GoogleRewardedLoader(
         if (listener == null || listener!!.onAdStartLoad()) {
             // A successful request returns here, so only a refused listener or a failed limit
             // check reaches the error report below.
-            if (AdLimitChecker.canLoad(context.applicationContext)) {
+            if (AdLimitChecker.canLoadAd(context.applicationContext)) {
                 RewardedAd.load(
                     context,
                     adLoadInfo.adId ?: "",
@@ -68,7 +68,7 @@ class GoogleRewardedLoader(
                             }
                             // Auto-show runs right after the loaded notification, inside the load
                             // callback.
-                            if (adLoadInfo.isAutoShow) {
+                            if (adLoadInfo.isLoadedShowImmediately) {
                                 showAd(adLoadInfo.adContainer)
                             }
                         }
@@ -94,7 +94,7 @@ class GoogleRewardedLoader(
         TAG
         printInfo(rewardedAd, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-        firebaseAnalytics.logEvent("ad_google_rewarded_click", Bundle().apply { setCommonEvenParams(this) })
+        firebaseAnalytics.logEvent("ad_google_rewarded_click", Bundle().apply { getCommonFirebaseParam(this) })
         // Counts the click in the shared click limit after the analytics event is logged.
         AdClickLimit.onAdClick()
     }
@@ -104,7 +104,7 @@ class GoogleRewardedLoader(
         TAG
         printInfo(rewardedAd, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-        firebaseAnalytics.logEvent("ad_google_rewarded_loaded", Bundle().apply { setCommonEvenParams(this) })
+        firebaseAnalytics.logEvent("ad_google_rewarded_loaded", Bundle().apply { getCommonFirebaseParam(this) })
     }
 
     override fun onAdShow() {
@@ -112,7 +112,7 @@ class GoogleRewardedLoader(
         TAG
         printInfo(rewardedAd, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-        firebaseAnalytics.logEvent("ad_google_rewarded_show", Bundle().apply { setCommonEvenParams(this) })
+        firebaseAnalytics.logEvent("ad_google_rewarded_show", Bundle().apply { getCommonFirebaseParam(this) })
     }
 
     override fun onAdClose() {
@@ -127,7 +127,7 @@ class GoogleRewardedLoader(
         val s = "onAdLoadError = " + code + "__" + message
         printInfo(rewardedAd, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-        val bundle = Bundle().apply { setCommonEvenParams(this) }
+        val bundle = Bundle().apply { getCommonFirebaseParam(this) }
         // Null code or message is logged as the text "null".
         bundle.putString("error_code", code.toString() + "")
         bundle.putString("error_msg", message.toString() + "")
@@ -141,7 +141,7 @@ class GoogleRewardedLoader(
     }
 
     override fun showAd(adContainer: ViewGroup?): Boolean {
-        if (isAdTimeOver) {
+        if (isAdTimeOver()) {
             return false
         }
         if (rewardedAd == null) {
@@ -149,7 +149,7 @@ class GoogleRewardedLoader(
         }
         // With no current activity nothing is shown, yet true is still returned, so true only
         // means an ad was loaded and time was not over.
-        val activity: Activity? = BackgroundAdManager.currentActivity
+        val activity: Activity? = BackgroundAdManager.getCurrentActivity()
         if (activity != null) {
             rewardedAd?.show(activity, OnUserEarnedRewardListener { rewardItem ->
                 onUserEarnedReward(rewardItem)

@@ -33,12 +33,12 @@ object AdClickLimit {
     private fun loadLocalData() {
         // A missing timestamp reads as 0L, which never falls on today, so a first run starts the
         // count at zero.
-        val lastTime = SharedPrefs.getValue(context, "ad_click_limit_last_time", 0L) as Long
+        val lastTime = SharedPrefs.get(context, "ad_click_limit_last_time", 0L) as Long
         if (isSameDay(lastTime)) {
-            currentClickNum = SharedPrefs.getValue(context, "ad_click_limit_click_num", 0) as Int
+            currentClickNum = SharedPrefs.get(context, "ad_click_limit_click_num", 0) as Int
         } else {
             currentClickNum = 0
-            SharedPrefs.putValue(context, "ad_click_limit_click_num", currentClickNum)
+            SharedPrefs.put(context, "ad_click_limit_click_num", currentClickNum)
         }
     }
 
@@ -70,8 +70,8 @@ object AdClickLimit {
         // total.
         loadLocalData()
         currentClickNum++
-        SharedPrefs.putValue(context, "ad_click_limit_click_num", currentClickNum)
-        SharedPrefs.putValue(context, "ad_click_limit_last_time", System.currentTimeMillis())
+        SharedPrefs.put(context, "ad_click_limit_click_num", currentClickNum)
+        SharedPrefs.put(context, "ad_click_limit_last_time", System.currentTimeMillis())
         updateLimit()
     }
 }

@@ -25,8 +25,8 @@ object AdShowLimit {
         // Reset on every init, so a missing type, id or config leaves ads unlimited.
         limited = false
 
-        val showLimitManager = adLoadInfo.adType;
-        val positionId = adLoadInfo.positionId;
+        val showLimitManager = adLoadInfo.adCompany;
+        val positionId = adLoadInfo.placementId;
         Log.d(TAG, "init" + showLimitManager?.name + "__" + positionId);
         if (showLimitManager == null || positionId == null) {
             return
@@ -60,7 +60,7 @@ object AdShowLimit {
      * Shows with no position id are not recorded, so they never start an interval.
      */
     fun onAdShow(adLoadInfo: AdLoadInfo) {
-        val positionId = adLoadInfo.positionId
+        val positionId = adLoadInfo.placementId
         if (positionId != null) {
             adShowTimeMap.put(positionId, System.currentTimeMillis())
         }

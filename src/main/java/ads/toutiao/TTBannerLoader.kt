@@ -39,7 +39,7 @@ class TTBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
                 val adLoader = TTAdSdk.getAdManager().createAdNative(context)
 
                 val adSlot: AdSlot = AdSlot.Builder()
-                    .setCodeId(adLoadInfo.codeId) //广告位id
+                    .setCodeId(adLoadInfo.adId) //广告位id
                     .setAdCount(1)
                     .setExpressViewAcceptedSize(1080f, 50f)//期望模板广告view的size
                     .build()
@@ -57,7 +57,7 @@ class TTBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
                         // Only the first ad is kept, matching setAdCount(1).
                         ttNativeAd = ads[0]
                         listener?.onAdLoaded()
-                        if (adLoadInfo.isAutoShow) {
+                        if (adLoadInfo.isLoadedShowImmediately) {
                             showAd(adLoadInfo.adContainer)
                         }
                     }
@@ -74,30 +74,30 @@ class TTBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
         // Returns true regardless, so when this loader is its own listener the load always
         // proceeds.
         super.onAdStartLoad()
-        logAdInfo(ttNativeAd, adLoadInfo)
+        printInfo(ttNativeAd, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         firebaseAnalytics.logEvent("is_ad_can_show", bundle)
         return true
     }
 
     public override fun onAdLoaded() {
         super.onAdLoaded()
-        logAdInfo(ttNativeAd, adLoadInfo)
+        printInfo(ttNativeAd, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         firebaseAnalytics.logEvent("ad_tt_banner_loaded", bundle)
     }
 
     public override fun onAdLoadError(errorCode: Int?, errorMessage: String?) {
         super.onAdLoadError(errorCode, errorMessage)
         Log.d(TAG, "onAdLoadError = " + errorCode + "__" + errorMessage)
-        logAdInfo(ttNativeAd, adLoadInfo)
+        printInfo(ttNativeAd, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         bundle.putString("error_code", "" + errorCode)
         bundle.putString("error_msg", "" + errorMessage)
         firebaseAnalytics.logEvent("ad_tt_banner_failed", bundle)
@@ -105,10 +105,10 @@ class TTBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
 
     public override fun onAdClick() {
         super.onAdClick()
-        logAdInfo(ttNativeAd, adLoadInfo)
+        printInfo(ttNativeAd, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         firebaseAnalytics.logEvent("ad_tt_banner_click", bundle)
         // Each banner click counts toward the daily cap in AdClickLimit.
         AdClickLimit.onAdClick()
@@ -116,26 +116,26 @@ class TTBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
 
     public override fun onAdShow() {
         super.onAdShow()
-        logAdInfo(ttNativeAd, adLoadInfo)
+        printInfo(ttNativeAd, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         firebaseAnalytics.logEvent("ad_tt_banner_show", bundle)
     }
 
     public override fun onAdClose() {
         super.onAdClose()
-        logAdInfo(ttNativeAd, adLoadInfo)
+        printInfo(ttNativeAd, adLoadInfo)
     }
 
     public override fun onAdDestroy() {
         super.onAdDestroy()
-        logAdInfo(ttNativeAd, adLoadInfo)
+        printInfo(ttNativeAd, adLoadInfo)
     }
 
     override fun showAd(adContainer: ViewGroup?): Boolean {
         // An expired ad is not rendered, and the false result tells the caller nothing was shown.
-        if (isAdTimeOver) {
+        if (isAdTimeOver()) {
             return false
         }
 

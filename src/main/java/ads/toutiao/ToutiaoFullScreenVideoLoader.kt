@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.ViewGroup
 import ad.base.BaseAdLoad
-import ads.check.AdLimitChecker
+import ads.util.AdLimitChecker
 import ads.config.AdLoadInfo
 import ads.limit.AdClickLimit
 import ads.listener.AdStatusListener
@@ -45,11 +45,11 @@ class ToutiaoFullScreenVideoLoader(context: Context,
         }
     }
 
-    override fun startLoadAd2(isPreload: Boolean) {
+    override fun startLoadAd(isPreload: Boolean) {
         // Only non-preload calls pass the interceptor. A preload resets its info and always sends
         // a request.
         if (!isPreload) {
-            if (startLoadInterceptor2()) {
+            if (startLoadInterceptor()) {
                 return
             }
         } else {
@@ -61,7 +61,7 @@ class ToutiaoFullScreenVideoLoader(context: Context,
         mTTAdNative.loadFullScreenVideoAd(
                 AdSlot.Builder()
                         //穿山甲的广告代码位ID
-                        .setCodeId(adLoadInfo.codeId())
+                        .setCodeId(adLoadInfo.adId)
                         //是否支持DeepLink
                         .setSupportDeepLink(true)
                         //期望横必竖
@@ -99,7 +99,7 @@ class ToutiaoFullScreenVideoLoader(context: Context,
                                 listener?.onAdClose()
                                 setAd(null)
 
-                                startLoadAd2(true)
+                                startLoadAd(true)
                             }
 
                             override fun onVideoComplete() {
@@ -110,8 +110,8 @@ class ToutiaoFullScreenVideoLoader(context: Context,
                             }
                         })
                         //开启插屏时，自动弹出广告
-                        if (adLoadInfo.isAutoShow()) {
-                            showAdView(adLoadInfo.adContainer())
+                        if (adLoadInfo.isLoadedShowImmediately) {
+                            showAd(adLoadInfo.adContainer)
                         }
                     }
 
@@ -121,15 +121,15 @@ class ToutiaoFullScreenVideoLoader(context: Context,
                 })
     }
 
-    override fun startLoadInterceptor2(): Boolean {
+    override fun startLoadInterceptor(): Boolean {
         // A missing listener counts as permission to load (?: true). Both that and AdLimitChecker
         // must allow it; otherwise error -1 is reported and true stops the load.
-        if (listener?.onAdStartLoad() ?: true && AdLimitChecker.canLoadAd(this.context.applicationContext)) {
+        if ((listener?.onAdStartLoad() ?: true) && AdLimitChecker.canLoadAd(this.context.applicationContext)) {
             // A stored ad is shown instead of requesting another. Returning true tells
-            // startLoadAd2 to send no request.
+            // startLoadAd to send no request.
             if (ad != null) {
                 cancelTimer()
-                showAdView(null)
+                showAd(null)
                 return true
             }
 
@@ -146,53 +146,53 @@ class ToutiaoFullScreenVideoLoader(context: Context,
         return true
     }
 
-    override fun onAdLoadError2(code: Int?, msg: String?) {
-        super.onAdLoadError2(code, msg)
+    override fun onAdLoadError(code: Int?, msg: String?) {
+        super.onAdLoadError(code, msg)
         cancelTimer()
 
         printInfo(ad, adLoadInfo)
 
         // A null code or message is logged as the text "null".
         FirebaseAnalytics.getInstance(context).logEvent("ad_tt_fullscreen_video_failed", Bundle().apply {
-            addCommonParams(this)
+            getCommonFirebaseParam(this)
             putString("error_code", "$code")
             putString("error_msg", "$msg")
         })
     }
 
-    override fun onAdClick2() {
-        super.onAdClick2()
+    override fun onAdClick() {
+        super.onAdClick()
         cancelTimer()
 
         printInfo(ad, adLoadInfo)
 
         FirebaseAnalytics.getInstance(context).logEvent("ad_tt_fullscreen_video_click", Bundle().apply {
-            addCommonParams(this)
+            getCommonFirebaseParam(this)
         })
 
         AdClickLimit.onAdClick()
     }
 
-    override fun destroyAd() {
-        super.destroyAd()
+    override fun onAdDestroy() {
+        super.onAdDestroy()
         cancelTimer()
 
         printInfo(ad, adLoadInfo)
     }
 
-    override fun startLoad(): Boolean {
-        super.startLoad()
+    override fun onAdStartLoad(): Boolean {
+        super.onAdStartLoad()
         cancelTimer()
 
         printInfo(ad, adLoadInfo)
         FirebaseAnalytics.getInstance(context).logEvent("is_ad_can_show", Bundle().apply {
-            addCommonParams(this)
+            getCommonFirebaseParam(this)
         })
 
         return true
     }
 
-    override fun loadAd() {
+    override fun destroyAd() {
         listener?.onAdDestroy()
     }
 
@@ -210,7 +210,7 @@ class ToutiaoFullScreenVideoLoader(context: Context,
         printInfo(ad, adLoadInfo)
 
         FirebaseAnalytics.getInstance(context).logEvent("ad_tt_fullscreen_video_loaded", Bundle().apply {
-            addCommonParams(this)
+            getCommonFirebaseParam(this)
         })
 
     }
@@ -221,11 +221,11 @@ class ToutiaoFullScreenVideoLoader(context: Context,
 
         printInfo(ad, adLoadInfo)
         FirebaseAnalytics.getInstance(context).logEvent("ad_tt_fullscreen_video_show", Bundle().apply {
-            addCommonParams(this)
+            getCommonFirebaseParam(this)
         })
     }
 
-    override fun showAdView(viewGroup: ViewGroup?): Boolean {
+    override fun showAd(viewGroup: ViewGroup?): Boolean {
         // When isAdTimeOver() is true, nothing is shown and the stored ad is kept.
         if (isAdTimeOver()) {
             return false

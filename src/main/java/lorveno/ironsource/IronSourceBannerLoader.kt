@@ -9,8 +9,8 @@ import ads.config.AdLoadInfo
 import ad.background.BackgroundAdManager
 import ad.base.BaseAdLoad
 import ads.limit.AdClickLimit
-import com.app.adcore.listener.AdStatusListener
-import com.app.adcore.utils.AdLimitChecker
+import ads.listener.AdStatusListener
+import ads.util.AdLimitChecker
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ironsource.mediationsdk.ISBannerSize
 import com.ironsource.mediationsdk.IronSource
@@ -37,7 +37,7 @@ class IronSourceBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
 
     override fun startLoadAd(isPreload: Boolean) {
         // Report the limit instead of loading when the listener or the limit checker refuses
-        if (listener?.onAdStartLoad() == false || !AdLimitChecker.isAllowed(context.applicationContext)) {
+        if (listener?.onAdStartLoad() == false || !AdLimitChecker.canLoadAd(context.applicationContext)) {
             listener?.onAdLoadError(-1, "startLoadAd but is limit")
             return
         }
@@ -47,7 +47,7 @@ class IronSourceBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
 
         // The banner is created on the activity that BackgroundAdManager reports as current; if
         // that yields null, nothing is loaded and no error is reported.
-        val banner = IronSource.createBanner(BackgroundAdManager.currentActivity, bannerSize)
+        val banner = IronSource.createBanner(BackgroundAdManager.getCurrentActivity(), bannerSize)
         bannerLayout = banner
 
         if (banner != null) {
@@ -85,7 +85,7 @@ class IronSourceBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
 
                 override fun onBannerAdLeftApplication() {}
             })
-            IronSource.loadBanner(banner, adLoadInfo.placementId)
+            IronSource.loadBanner(banner, adLoadInfo.adId)
         }
     }
 
@@ -99,7 +99,7 @@ class IronSourceBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
         this@IronSourceBannerLoader.printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         bundle.putString("error_code", "" + errorCode)
         bundle.putString("error_msg", "" + errorMessage)
         firebaseAnalytics.logEvent("ad_iron_source_banner_failed", bundle)
@@ -111,7 +111,7 @@ class IronSourceBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
         this@IronSourceBannerLoader.printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         firebaseAnalytics.logEvent("ad_iron_source_banner_click", bundle)
         // Every click is counted by AdClickLimit as well as logged.
         AdClickLimit.onAdClick()
@@ -138,7 +138,7 @@ class IronSourceBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
         this@IronSourceBannerLoader.printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         firebaseAnalytics.logEvent("is_ad_can_show", bundle)
         return true
     }
@@ -163,7 +163,7 @@ class IronSourceBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
         this@IronSourceBannerLoader.printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         firebaseAnalytics.logEvent("ad_iron_source_banner_loaded", bundle)
     }
 
@@ -173,7 +173,7 @@ class IronSourceBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
         this@IronSourceBannerLoader.printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         firebaseAnalytics.logEvent("ad_iron_source_banner_show", bundle)
     }
 }

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import ads.config.AdLoadInfo
 import ad.base.BaseAdLoad
 import ads.limit.AdClickLimit
-import com.app.adcore.listener.AdStatusListener
-import com.app.adcore.utils.AdLimitChecker
+import ads.listener.AdStatusListener
+import ads.util.AdLimitChecker
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.logger.IronSourceError
@@ -26,18 +26,18 @@ class IronSourceInterstitialLoader : BaseAdLoad {
         override fun onInterstitialAdReady() {
             // The loading flag is cleared before notifying so a show or reload from the listener
             // is not treated as a load in progress.
-            setLoading(false)
+            isLoading = false
             listener?.onAdLoaded()
             // With isShowWhenReady the ad is shown as soon as it is ready; otherwise it stays
             // cached until showAd.
-            if (adLoadInfo.isShowWhenReady) {
+            if (adLoadInfo.isLoadedShowImmediately) {
                 showAd(adLoadInfo.adContainer)
             }
         }
 
         override fun onInterstitialAdLoadFailed(e: IronSourceError?) {
             // Action when the interstitial ad fails to load
-            setLoading(false)
+            isLoading = false
             listener?.onAdLoadError(e?.errorCode, e?.errorMessage)
         }
 
@@ -96,7 +96,7 @@ class IronSourceInterstitialLoader : BaseAdLoad {
         if (isPreload) {
             resetInfoForPreload()
         }
-        setLoading(true)
+        isLoading = true
         IronSource.loadInterstitial()
     }
 
@@ -108,7 +108,7 @@ class IronSourceInterstitialLoader : BaseAdLoad {
     override fun startLoadInterceptor(): Boolean {
         //check xem load ads có hợp lệ hay không
         //check xem ads có đang được load dở hay không
-        if (listener?.onAdStartLoad() == false || !AdLimitChecker.isAllowed(context.applicationContext)) {
+        if (listener?.onAdStartLoad() == false || !AdLimitChecker.canLoadAd(context.applicationContext)) {
             listener?.onAdLoadError(-1, "startLoadAd but is limit")
             return true
         } else {
@@ -118,7 +118,7 @@ class IronSourceInterstitialLoader : BaseAdLoad {
                 showAd(null)
                 return true
             } else {
-                if (isLoading()) {
+                if (isLoading) {
                     logi { "is_ad_can_show: is loading" }
                     return true
                 } else {
@@ -134,7 +134,7 @@ class IronSourceInterstitialLoader : BaseAdLoad {
         this@IronSourceInterstitialLoader.printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         bundle.putString("error_code", "" + errorCode)
         bundle.putString("error_msg", "" + errorMessage)
         firebaseAnalytics.logEvent("ad_iron_source_interstitial_failed", bundle)
@@ -146,7 +146,7 @@ class IronSourceInterstitialLoader : BaseAdLoad {
         this@IronSourceInterstitialLoader.printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         firebaseAnalytics.logEvent("ad_iron_source_interstitial_click", bundle)
         AdClickLimit.onAdClick()
     }
@@ -158,14 +158,14 @@ class IronSourceInterstitialLoader : BaseAdLoad {
     }
 
     override fun showAd(adContainer: ViewGroup?): Boolean {
-        // Returns false without showing when isAdTimeOver reports true.
+        // Returns false without showing when isAdTimeOver() reports true.
         if (isAdTimeOver()) {
             return false
         }
         // Shows only when the SDK reports a ready ad, so calling this with nothing loaded does
         // nothing.
         if (IronSource.isInterstitialReady()) {
-            IronSource.showInterstitial(adLoadInfo.placementId)
+            IronSource.showInterstitial(adLoadInfo.adId)
             return true
         }
         return false
@@ -177,7 +177,7 @@ class IronSourceInterstitialLoader : BaseAdLoad {
         this@IronSourceInterstitialLoader.printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         firebaseAnalytics.logEvent("is_ad_can_show", bundle)
         return true
     }
@@ -201,7 +201,7 @@ class IronSourceInterstitialLoader : BaseAdLoad {
         this@IronSourceInterstitialLoader.printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         firebaseAnalytics.logEvent("ad_iron_source_interstitial_loaded", bundle)
     }
 
@@ -211,7 +211,7 @@ class IronSourceInterstitialLoader : BaseAdLoad {
         this@IronSourceInterstitialLoader.printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
-        addCommonParams(bundle)
+        getCommonFirebaseParam(bundle)
         firebaseAnalytics.logEvent("ad_iron_source_interstitial_show", bundle)
     }
 

@@ -16,13 +16,14 @@ import com.mibenia.lorveno.google.GoogleOpenLoader
 import ads.interstitial.GoogleRewardedLoader
 import lorveno.ironsource.IronSourceBannerLoader
 import lorveno.ironsource.IronSourceInterstitialLoader
+import ads.config.AdLoadInfo
 import ads.limit.AdClickLimit
 import ads.limit.AdShowLimit
-import com.mibenia.lorveno.listener.AdStatusListener
+import ads.listener.AdStatusListener
 import com.mibenia.lorveno.listener.AdStatusSimpleListener
 import ads.toutiao.TTBannerLoader
-import com.mibenia.lorveno.toutiao.TtFullVideoLoader
-import ads.toutiao.TtNativeLoader
+import ads.toutiao.ToutiaoFullScreenVideoLoader
+import com.example.adcore.toutiao.TTNativeLoader
 
 class AdLoadHelper(var context: Context) {
     private var baseAdLoad: BaseAdLoad? = null
@@ -55,15 +56,14 @@ class AdLoadHelper(var context: Context) {
 
     fun destroyAd() {
         baseAdLoad?.let {
-            it.loadAd()
+            it.destroyAd()
             baseAdLoad = null
         }
         adListener = null
         // adLoadInfo is lateinit, so this check keeps destroyAd from throwing when init was never
         // called.
         if (::adLoadInfo.isInitialized) {
-            adLoadInfo.setAdListener(null)
-            adLoadInfo.setLoadListener(null)
+            adLoadInfo.onNext = null
         }
     }
 
@@ -83,8 +83,8 @@ class AdLoadHelper(var context: Context) {
         // Both limits are checked after initLimit has prepared the show limit for this info, so
         // the show count used is the one for this ad.
         var limitResult = false
-        AdShowLimit.initLimit(adLoadInfo)
-        if (AdClickLimit.isLimit() || AdShowLimit.isLimit()) {
+        AdShowLimit.init(adLoadInfo)
+        if (AdClickLimit.isLimit || AdShowLimit.isLimit) {
             limitResult = true
         }
         // Marks the result as fresh so the next onAdStartLoad reuses it once instead of checking
@@ -101,7 +101,7 @@ class AdLoadHelper(var context: Context) {
         // nothing loads.
         if (TextUtils.isEmpty(adLoadInfo.adId).also {
                 if (it) {
-                    adListener?.onAdLoadFail()
+                    adListener?.onAdLoadError()
                 }
             }) {
             return
@@ -113,14 +113,14 @@ class AdLoadHelper(var context: Context) {
             // switch is skipped, so changing adType later does not swap the loader.
             baseAdLoad?.let {
                 it.updateInfo(context, adLoadInfo, adLoadListener)
-                baseAdLoad?.startLoadAd2()
+                baseAdLoad?.startLoadAd()
                 // The return value is discarded. It only leaves the block early so no new loader
                 // is created.
                 return@runCatching -1
             }
             when (adLoadInfo.adType) {
                 AdType.FACEBOOK_NATIVE -> {
-                    baseAdLoad = FacebookNativeLoader.factory.getInstance(context, adLoadInfo, adLoadListener)
+                    baseAdLoad = FacebookNativeLoader.getInstance(context, adLoadInfo, adLoadListener)
                 }
                 AdType.FACEBOOK_INTERSTITIAL -> {
                     baseAdLoad = FacebookInterstitialLoader.getInstance(context, adLoadInfo, adLoadListener)
@@ -129,13 +129,13 @@ class AdLoadHelper(var context: Context) {
                     baseAdLoad = FacebookBannerLoader.getInstance(context, adLoadInfo, adLoadListener)
                 }
                 AdType.FACEBOOK_NATIVE_BANNER -> {
-                    baseAdLoad = FacebookNativeBannerLoader.factory.create(context, adLoadInfo, adLoadListener)
+                    baseAdLoad = FacebookNativeBannerLoader.getInstance(context, adLoadInfo, adLoadListener)
                 }
                 else -> {}
             }
-            baseAdLoad?.startLoadAd2()
+            baseAdLoad?.startLoadAd()
         }.getOrElse {
-            adListener?.onAdLoadFail()
+            adListener?.onAdLoadError()
         }
     }
 
@@ -143,7 +143,7 @@ class AdLoadHelper(var context: Context) {
         // An empty or null adId reports a failure before any loader is touched.
         if (TextUtils.isEmpty(adLoadInfo.adId).also {
                 if (it) {
-                    adListener?.onAdLoadFail()
+                    adListener?.onAdLoadError()
                 }
             }
         ) {
@@ -152,7 +152,7 @@ class AdLoadHelper(var context: Context) {
         kotlin.runCatching {
             baseAdLoad?.let {
                 it.updateInfo(context, adLoadInfo, adLoadListener)
-                baseAdLoad?.startLoadAd2()
+                baseAdLoad?.startLoadAd()
                 return@runCatching -1
             }
             when (adLoadInfo.adType) {
@@ -165,7 +165,7 @@ class AdLoadHelper(var context: Context) {
                     baseAdLoad = GoogleNativeLoader.getInstance(context, adLoadInfo, adLoadListener)
                 }
                 AdType.GOOGLE_INTERSTITIAL -> {
-                    baseAdLoad = GoogleInterstitialLoader.factory.getInstance(context, adLoadInfo, adLoadListener)
+                    baseAdLoad = GoogleInterstitialLoader.getInstance(context, adLoadInfo, adLoadListener)
                 }
                 AdType.GOOGLE_BANNER -> {
                     baseAdLoad = GoogleBannerLoader.getInstance(context, adLoadInfo, adLoadListener)
@@ -177,13 +177,13 @@ class AdLoadHelper(var context: Context) {
                     baseAdLoad = GoogleOpenLoader.getInstance(context, adLoadInfo, adLoadListener)
                 }
                 AdType.GOOGLE_REWARDED -> {
-                    baseAdLoad = GoogleRewardedLoader.factory.getInstance(context, adLoadInfo, adLoadListener)
+                    baseAdLoad = GoogleRewardedLoader.getInstance(context, adLoadInfo, adLoadListener)
                 }
                 else -> {}
             }
-            baseAdLoad?.startLoadAd2()
+            baseAdLoad?.startLoadAd()
         }.getOrElse {
-            adListener?.onAdLoadFail()
+            adListener?.onAdLoadError()
         }
     }
 
@@ -191,7 +191,7 @@ class AdLoadHelper(var context: Context) {
         // An empty or null adId reports a failure before any loader is touched.
         if (TextUtils.isEmpty(adLoadInfo.adId).also {
                 if (it) {
-                    adListener?.onAdLoadFail()
+                    adListener?.onAdLoadError()
                 }
             }
         ) {
@@ -200,7 +200,7 @@ class AdLoadHelper(var context: Context) {
         kotlin.runCatching {
             baseAdLoad?.let {
                 it.updateInfo(context, adLoadInfo, adLoadListener)
-                baseAdLoad?.startLoadAd2()
+                baseAdLoad?.startLoadAd()
                 return@runCatching -1
             }
             when (adLoadInfo.adType) {
@@ -212,9 +212,9 @@ class AdLoadHelper(var context: Context) {
                 }
                 else -> {}
             }
-            baseAdLoad?.startLoadAd2()
+            baseAdLoad?.startLoadAd()
         }.getOrElse {
-            adListener?.onAdLoadFail()
+            adListener?.onAdLoadError()
         }
     }
 
@@ -222,7 +222,7 @@ class AdLoadHelper(var context: Context) {
         // An empty or null adId reports a failure before any loader is touched.
         if (TextUtils.isEmpty(adLoadInfo.adId).also {
                 if (it) {
-                    adListener?.onAdLoadFail()
+                    adListener?.onAdLoadError()
                 }
             }
         ) {
@@ -232,38 +232,38 @@ class AdLoadHelper(var context: Context) {
         kotlin.runCatching {
             baseAdLoad?.let {
                 it.updateInfo(context, adLoadInfo, adLoadListener)
-                baseAdLoad?.startLoadAd2()
+                baseAdLoad?.startLoadAd()
                 return@runCatching -1
             }
             when (adLoadInfo.adType) {
                 AdType.TT_FULL_VIDEO -> {
-                    baseAdLoad = TtFullVideoLoader.getInstance(context, adLoadInfo, adLoadListener)
+                    baseAdLoad = ToutiaoFullScreenVideoLoader.create(context, adLoadInfo, adLoadListener)
                 }
                 AdType.TT_NATIVE -> {
-                    baseAdLoad = TtNativeLoader.factory.createLoader(context, adLoadInfo, adLoadListener)
+                    baseAdLoad = TTNativeLoader.getInstance(context, adLoadInfo, adLoadListener)
                 }
                 AdType.TT_BANNER -> {
                     baseAdLoad = TTBannerLoader.getInstance(context, adLoadInfo, adLoadListener)
                 }
                 else -> {}
             }
-            baseAdLoad?.startLoadAd2()
+            baseAdLoad?.startLoadAd()
         }.getOrElse {
-            adListener?.onAdLoadFail()
+            adListener?.onAdLoadError()
         }
     }
 
     /**
      * Returns false when no loader has been created yet.
      */
-    fun showAd(adContainer: ViewGroup? = null): Boolean = baseAdLoad?.showAdView(adContainer) ?: false
+    fun showAd(adContainer: ViewGroup? = null): Boolean = baseAdLoad?.showAd(adContainer) ?: false
 
     inner class AdLoadListener(
         var adLoadInfo: AdLoadInfo,
         private var adListener: AdStatusSimpleListener?
     ) : AdStatusListener {
         override fun onAdClick() {
-            baseAdLoad?.onAdClick2()
+            baseAdLoad?.onAdClick()
         }
 
         override fun onAdShow() {
@@ -280,13 +280,13 @@ class AdLoadHelper(var context: Context) {
         }
 
         override fun onAdLoadError(errorCode: Int?, errorMessage: String?) {
-            baseAdLoad?.onAdLoadError2(errorCode, errorMessage)
-            adListener?.onAdLoadFail()
+            baseAdLoad?.onAdLoadError(errorCode, errorMessage)
+            adListener?.onAdLoadError()
         }
 
         // Returns false when a limit blocks loading; a limit check done just before is reused once.
         override fun onAdStartLoad(): Boolean {
-            baseAdLoad?.startLoad()
+            baseAdLoad?.onAdStartLoad()
             // Without a fresh check from limitCheck, one is done here. Clearing the flag
             // afterwards forces the next start to check again.
             if (!isLimitWorked) {
@@ -303,7 +303,7 @@ class AdLoadHelper(var context: Context) {
         }
 
         override fun onAdDestroy() {
-            baseAdLoad?.destroyAd()
+            baseAdLoad?.onAdDestroy()
             // Only this listener's reference is cleared. The helper's adListener stays until
             // destroyAd.
             adListener = null

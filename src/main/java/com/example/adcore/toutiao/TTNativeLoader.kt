@@ -19,11 +19,11 @@ import com.bytedance.sdk.openadsdk.TTNativeAd
 import ads.config.AdLoadInfo
 import ad.base.BaseAdLoad
 import ads.limit.AdClickLimit
-import com.example.adcore.listener.AdStatusListener
-import com.example.adcore.util.AdLimitChecker
+import ads.listener.AdStatusListener
+import ads.util.AdLimitChecker
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mibenia.lorveno.R
-import e.a.a.b
+import com.bumptech.glide.Glide
 
 class TTNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatusListener)
     : BaseAdLoad(context, adLoadInfo, listener) {
@@ -103,13 +103,13 @@ class TTNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
             val adImage: TTImage? = ad.imageList[0]
             if(adImage != null && adImage.isValid){
                 val ivImage = nativeView.findViewById<ImageView>(R.id.iv_native_image)
-                b.D(context).q(adImage.imageUrl).j1(ivImage)
+                Glide.with(context).load(adImage.imageUrl).into(ivImage)
             }
         }
         val ad_icon = ad.icon
         if (ad_icon != null && ad_icon.isValid) {
             val ivIcon = nativeView.findViewById<ImageView>(R.id.iv_native_icon)
-            b.D(context).q(ad_icon.imageUrl).j1(ivIcon)
+            Glide.with(context).load(ad_icon.imageUrl).into(ivIcon)
         }
 
         val btnCreative = nativeView.findViewById<Button>(R.id.btn_native_creative)
@@ -172,11 +172,11 @@ class TTNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
         // returns true. Any other result falls through to the limit error at the end.
         if(listener == null || listener!!.onAdStartLoad()) {
             val appContext = context.applicationContext
-            if (AdLimitChecker.canLoad(appContext)) {
+            if (AdLimitChecker.canLoadAd(appContext)) {
                 val adNative = TTAdSdk.getAdManager().createAdNative(context)
                 //step4:创建广告请求参数AdSlot,具体参数含义参考文档
                 val adSlot: AdSlot = AdSlot.Builder()
-                        .setCodeId(adLoadInfo.codeId)
+                        .setCodeId(adLoadInfo.adId)
                         .setImageAcceptedSize(600, 257)
                         .setNativeAdType(AdSlot.TYPE_BANNER)
                         .setAdCount(1) //请求广告数量为1条
@@ -200,7 +200,7 @@ class TTNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
                         listener?.onAdLoaded()
                         // With autoShow the ad is rendered into adLoadInfo.adContainer as soon as
                         // it loads.
-                        if (adLoadInfo.autoShow) {
+                        if (adLoadInfo.isLoadedShowImmediately) {
                             showAd(adLoadInfo.adContainer)
                         }
                     }
@@ -220,10 +220,10 @@ class TTNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
     override fun onAdLoadError(errorCode: Int?, errorMessage: String?) {
         super.onAdLoadError(errorCode, errorMessage)
         TAG.d { "onAdLoadError = ${errorCode}__${errorMessage}" }
-        nativeAd.printInfo(adLoadInfo)
+        printInfo(nativeAd, adLoadInfo)
 
         FirebaseAnalytics.getInstance(context).logEvent("ad_tt_native_failed", Bundle().apply {
-            addCommonParams(this)
+            getCommonFirebaseParam(this)
             putString("error_code", "$errorCode")
             putString("error_msg", "$errorMessage")
         })
@@ -232,10 +232,10 @@ class TTNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
     override fun onAdClick() {
         super.onAdClick()
         TAG.d { "" }
-        nativeAd.printInfo(adLoadInfo)
+        printInfo(nativeAd, adLoadInfo)
 
         FirebaseAnalytics.getInstance(context).logEvent("ad_tt_native_click", Bundle().apply {
-            addCommonParams(this)
+            getCommonFirebaseParam(this)
         })
 
         // The click is logged to analytics first, then counted toward the global click limit.
@@ -245,16 +245,16 @@ class TTNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
     override fun onAdDestroy() {
         super.onAdDestroy()
         TAG.d { "" }
-        nativeAd.printInfo(adLoadInfo)
+        printInfo(nativeAd, adLoadInfo)
     }
 
     override fun onAdStartLoad(): Boolean {
         super.onAdStartLoad()
         TAG.d { "" }
-        nativeAd.printInfo(adLoadInfo)
+        printInfo(nativeAd, adLoadInfo)
 
         FirebaseAnalytics.getInstance(context).logEvent("is_ad_can_show", Bundle().apply {
-            addCommonParams(this)
+            getCommonFirebaseParam(this)
         })
         // This always returns true, so startLoadAd proceeds past the listener check whenever this
         // loader is its own listener.
@@ -269,26 +269,26 @@ class TTNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
     override fun onAdClose() {
         super.onAdClose()
         TAG.d { "" }
-        nativeAd.printInfo(adLoadInfo)
+        printInfo(nativeAd, adLoadInfo)
     }
 
     override fun onAdLoaded() {
         super.onAdLoaded()
         TAG.d { "" }
-        nativeAd.printInfo(adLoadInfo)
+        printInfo(nativeAd, adLoadInfo)
 
         FirebaseAnalytics.getInstance(context).logEvent("ad_tt_native_loaded", Bundle().apply {
-            addCommonParams(this)
+            getCommonFirebaseParam(this)
         })
     }
 
     override fun onAdShow() {
         super.onAdShow()
         TAG.d { "" }
-        nativeAd.printInfo(adLoadInfo)
+        printInfo(nativeAd, adLoadInfo)
 
         FirebaseAnalytics.getInstance(context).logEvent("ad_tt_native_show", Bundle().apply {
-            addCommonParams(this)
+            getCommonFirebaseParam(this)
         })
     }
 
@@ -301,7 +301,7 @@ class TTNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
         if (nativeAd==null) {
             return false
         }
-        inflateStyle(parentView, adLoadInfo.layoutId)
+        inflateStyle(parentView, adLoadInfo.ttNativeLayoutId)
 
         return true
     }
