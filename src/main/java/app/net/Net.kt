@@ -11,8 +11,8 @@ object Net {
      * Every call builds a new service; the language entry is read at call time, so a changed app
      * language applies to later services only.
      */
-    fun getService(): Api = RetrofitClient.createService(
-        BASE_URL,
+    fun getService(): Api = RetrofitClient.getService(
+        AppSettings.settings.config().baseUrl(),
         mapOf(
             "sysType" to "1",
             "version" to "3.0.0",

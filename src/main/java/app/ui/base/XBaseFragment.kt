@@ -2,7 +2,7 @@ package app.ui.base
 
 import android.os.Bundle
 import app.net.NetViewModel
-import com.core.base.ext.obtainViewModel
+import app.ext.obtainViewModel
 import com.core.base.ui.BaseFragment
 
 abstract class XBaseFragment : BaseFragment() {

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.draranix.video.R;
-import com.draranix.video.ui.view.TvVideoView;
+import com.draranix.video.ui.view.VideoView;
 
 /**
  * Binding for the activity_tv_video layout, whose only exposed view is tvVideoView; obtain it
@@ -18,10 +18,10 @@ import com.draranix.video.ui.view.TvVideoView;
  */
 public abstract class TvVideoBinding extends ViewDataBinding {
   @NonNull
-  public final TvVideoView tvVideoView;
+  public final VideoView tvVideoView;
 
   public TvVideoBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TvVideoView tvVideoView) {
+      VideoView tvVideoView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.tvVideoView = tvVideoView;
   }

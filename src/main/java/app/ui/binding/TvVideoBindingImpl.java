@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.draranix.video.ui.view.TvVideoView;
+import com.draranix.video.ui.view.VideoView;
 
 /**
  * Layout with no variables or expressions, so the binding only holds the view and clears its dirty
@@ -25,12 +25,12 @@ public class TvVideoBindingImpl extends TvVideoBinding {
   private long mDirtyFlags = -1L;
 
   public TvVideoBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    // One slot is mapped, slot 0, which is the root and is cast to TvVideoView.
+    // One slot is mapped, slot 0, which is the root and is cast to VideoView.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
   }
 
   private TvVideoBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0, (TvVideoView) bindings[0]);
+    super(bindingComponent, root, 0, (VideoView) bindings[0]);
     // Clearing the tag drops the layout marker after mapping, so the view is not mapped again.
     this.tvVideoView.setTag(null);
     setRootTag(root);

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.core.base.ui.view.CustomSlidingTabLayout;
-import com.duckstudio.duckvideo.R;
+import com.draranix.video.R;
 import com.draranix.video.ui.view.VideoView;
 import com.draranix.video.ui.view.WrapContentHeightViewPager;
 

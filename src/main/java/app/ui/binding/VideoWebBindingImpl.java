@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.duckstudio.duckvideo.R;
+import com.draranix.video.R;
 
 /**
  * Binding for activity_video_web; slot 0 holds the root RelativeLayout and slots 1 to 6 the named

@@ -5,11 +5,11 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.draranix.video.R
-import com.draranix.video.data.user.UserConfig
+import com.draranix.video.data.user.UserSession
 import com.draranix.video.db.VideoHisDB
 import com.draranix.video.ui.activity.VideoDetailActivity
 import com.draranix.video.ui.adapter.HistoryRvAdapter
-import com.draranix.video.ui.base.XBaseFragment
+import app.ui.base.XBaseFragment
 import kotlinx.android.synthetic.main.fragment_history.*
 import org.litepal.LitePal
 
@@ -47,7 +47,7 @@ class HistoryFragement : XBaseFragment() {
     private fun refreshData(){
         // Newest first, and only rows saved under the current user token, so another account's
         // history never appears.
-        val history = LitePal.order("updateTime desc").where("userToken = ?",UserConfig.getToken()).find(VideoHisDB::class.java)
+        val history = LitePal.order("updateTime desc").where("userToken = ?",UserSession.token()).find(VideoHisDB::class.java)
         if (history.isNotEmpty()) {
             mMultiStatusView.showContent()
             val datas = ArrayList<Any>()

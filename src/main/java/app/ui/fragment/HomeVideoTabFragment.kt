@@ -11,12 +11,12 @@ import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ext.obtainViewModel
-import app.ext.showToast
+import app.ext.toast
 import app.loadmore.CustomLoadMoreView
-import app.loadmore.LoadMoreHelper
+import app.loadmore.ListPageHelper
 import app.net.NetViewModel
 import app.ui.base.XBaseFragment
-import app.util.DisplayUtils
+import com.core.base.utils.DisplayUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.draranix.video.R
@@ -33,7 +33,7 @@ class HomeVideoTabFragment : XBaseFragment() {
 
     private lateinit var mViewModel: NetViewModel
     lateinit var plateListRvAdapter: PlateListRvAdapter
-    private val loadMoreHelper: LoadMoreHelper = LoadMoreHelper()
+    private val loadMoreHelper: ListPageHelper = ListPageHelper()
     private lateinit var categoryTabs: Array<String>
     private var channelId: Long = -1
 
@@ -90,8 +90,8 @@ class HomeVideoTabFragment : XBaseFragment() {
         recyclerView.adapter = categoryRvAdapter
         view.findViewById<LinearLayout>(R.id.ll_container).addView(layoutView, layoutParames)
         categoryRvAdapter.setOnItemChildClickListener { adapter, view1, i ->
-            val title = categoryRvAdapter.getData()[i].value
-            val id = categoryRvAdapter.getData()[i].code
+            val title = categoryRvAdapter.data[i].value
+            val id = categoryRvAdapter.data[i].code
             val all = getString(R.string.all_category)
             // tabName is matched against categoryTabs, whose indexes line up with the filters: 0
             // category, 1 region, 2 years, 3 lang. Choosing the "all" entry sets that filter back
@@ -184,7 +184,7 @@ class HomeVideoTabFragment : XBaseFragment() {
             loadMoreHelper.onLoadFailed()
             // A failed first page gets a toast with the server message. Later pages only take the
             // load-more failure path.
-            if (1 == loadMoreHelper.page) context?.showToast(resource.msg)
+            if (1 == loadMoreHelper.page) context?.toast(resource.msg)
         }
     }
 
@@ -195,8 +195,8 @@ class HomeVideoTabFragment : XBaseFragment() {
             // Positions at or past the adapter's data size (the load-more footer, or a position
             // that is no longer valid) get no custom offset, which keeps the data lookup below in
             // bounds.
-            if (childAdapterPosition >= plateListRvAdapter.getData().size) return
-            val multiItemEntity = plateListRvAdapter.getData()[childAdapterPosition]
+            if (childAdapterPosition >= plateListRvAdapter.data.size) return
+            val multiItemEntity = plateListRvAdapter.data[childAdapterPosition]
             if (multiItemEntity is BaseItemInfo) {
                 val entity = multiItemEntity as BaseItemInfo
                 outRect.left = entity.getXLeftMargin()
@@ -252,7 +252,7 @@ class HomeVideoTabFragment : XBaseFragment() {
         tv_error_msg?.setOnClickListener { view -> onErrorRetryClick(view) }
     }
 
-    override fun initListeners() {
+    override fun initListener() {
 
     }
 
@@ -281,14 +281,14 @@ class HomeVideoTabFragment : XBaseFragment() {
          */
         fun getItemTypeList(context: Context, dataList: List<ChannelListInfo.Plate>): List<MultiItemEntity> {
             val itemTypeList: MutableList<MultiItemEntity> = ArrayList()
-            val margin5 = DisplayUtils.dip2px(context, 5f)
+            val margin5 = DisplayUtils.dp2px(context, 5f)
             dataList.forEach {
                 itemTypeList.add(it)
                 when (it.layout) {
                     1 -> {
                         //一行三个
                         it.videos?.forEachIndexed { index, video ->
-                            video.setItemType(2)
+                            video.setXItemType(2)
                             video.setXItemSpan(1)
                             video.setXItemPosition(index)
                             itemTypeList.add(video)
@@ -309,7 +309,7 @@ class HomeVideoTabFragment : XBaseFragment() {
                         it.videos?.let { itVideoList ->
                             itVideoList.forEachIndexed { index, video ->
                                 if (index < 3) {
-                                    video.setItemType(2)
+                                    video.setXItemType(2)
                                     video.setTop(true)
                                     video.setXItemSpan(1)
                                     val index3 = index % 3
@@ -323,7 +323,7 @@ class HomeVideoTabFragment : XBaseFragment() {
                                         }
                                     }
                                 } else {
-                                    video.setItemType(3)
+                                    video.setXItemType(3)
                                     video.setTop(false)
                                     video.setXItemSpan(3)
                                 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.draranix.video.R
 import com.draranix.video.bean.TvInfo
-import com.draranix.video.ui.base.XBaseFragment
+import app.ui.base.XBaseFragment
 import kotlinx.android.synthetic.main.fragment_tv.*
 
 class TvFragment : XBaseFragment() {

@@ -6,12 +6,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data.user.UserConfig
+import com.draranix.video.data.user.UserSession
 import app.net.NetViewModel
 import app.ui.base.XBaseFragment
-import app.utils.NoticeLauncher
+import com.draranix.video.util.NoticeLauncher
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.core.base.ext.obtainViewModel
+import app.ext.obtainViewModel
 import com.core.base.utils.DisplayUtils
 import com.draranix.video.App
 import com.draranix.video.R
@@ -79,7 +79,7 @@ class VideoEpisodeFragment : XBaseFragment() {
         var find = false
         // A null videoId becomes the text "null" in the query, so it matches no saved row and
         // playback falls back to episode 0.
-        val dvo = LitePal.where("videoId = ? and userToken = ?", "${arguments?.getString("videoId")}", UserConfig.userSession.token())
+        val dvo = LitePal.where("videoId = ? and userToken = ?", "${arguments?.getString("videoId")}", UserSession.token())
             .findFirst(VideoHisDB::class.java)
         dvo?.also {
             // The loop does not stop at a match; if several episodes share the saved URL, the last
@@ -123,8 +123,8 @@ class VideoEpisodeFragment : XBaseFragment() {
                     if (data.type == "m3u8" && data.url != null && data.url.endsWith("m3u8")) {
                     } else {
                         // Sources other than m3u8 show the configured notice or open in VideoWebActivity
-                        App.noticeHolder.notice?.also {
-                            NoticeLauncher.showNotice(lifecycleActivity!!, it)
+                        App.notice?.also {
+                            NoticeLauncher.show(activity!!, it)
                         } ?: let {
                             VideoWebActivity.startToActivity(context!!, playUrl, "")
                         }

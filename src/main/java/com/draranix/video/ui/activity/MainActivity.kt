@@ -5,8 +5,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.Observer
-import com.core.base.ext.showToast
-import com.core.base.util.SpUtils
+import app.ext.toast
+import ads.util.SharedPrefs
 import com.google.gson.Gson
 import com.draranix.video.App
 import com.draranix.video.AppInitializer
@@ -15,9 +15,9 @@ import com.draranix.video.bean.AppConfigInfo
 import com.draranix.video.databinding.ActivityMainBinding
 import com.draranix.video.ui.base.XBaseActivity
 import com.draranix.video.ui.fragment.SearchFragment
-import com.draranix.video.ui.page.CategoryFragment
+import app.ui.fragment.TvFragment
 import com.draranix.video.ui.page.HomeFragment
-import com.draranix.video.ui.page.MineFragment
+import app.ui.fragment.HistoryFragement
 import com.draranix.video.util.NoticeLauncher
 import ads.config.AdConfig
 import ad.background.BackgroundAdManager
@@ -33,22 +33,22 @@ class MainActivity : XBaseActivity<ActivityMainBinding>() {
     override fun initData() {
         // Replays the last saved notice at start-up so a forced one (isFocre == 1) reaches
         // noticeManager before the network answers.
-        val noticeStr = SpUtils.get(this, "app_info_update", null)
+        val noticeStr = SharedPrefs.get(this, "app_info_update", null)
         noticeStr?.let {
             val notice = Gson().fromJson(noticeStr as String, AppConfigInfo.Notice::class.java)
             if (notice.isFocre == 1) {
-                App.noticeManager.update(notice)
+                App.notice = notice
             }
         }
         netViewModel.getAppConfig().observe(this) { state ->
             if (state.code == 1) {
                 state.data?.notice?.let { notice ->
                     if (notice.isFocre == 1) {
-                        App.noticeManager.update(notice)
+                        App.notice = notice
                     }
                     // Every notice is cached, forced or not, but only forced ones are replayed on
                     // the next launch.
-                    SpUtils.put(this, "app_info_update", Gson().toJson(notice))
+                    SharedPrefs.put(this, "app_info_update", Gson().toJson(notice))
                     // 显示公告
                     NoticeLauncher.show(this, notice)
                 }
@@ -60,7 +60,7 @@ class MainActivity : XBaseActivity<ActivityMainBinding>() {
                     // Read before saveConfigJson so it tells whether a config was cached at all;
                     // AppInitializer.start runs only the first time a config arrives, not on every
                     // refresh.
-                    if (AdConfig.getAdConfigData() == null) {
+                    if (AdConfig.adConfigData == null) {
                         needShowAd = true
                     }
 
@@ -79,16 +79,16 @@ class MainActivity : XBaseActivity<ActivityMainBinding>() {
 
         }
         // The observer does nothing; the event is received and dropped.
-        LiveEventBus.get("video_detail_activity_into").observe(this, observer)
+        LiveEventBus.get<Any>("video_detail_activity_into").observe(this, observer)
     }
 
 
     override fun initView() {
         val fragments = mutableListOf<Fragment>()
         fragments.add(HomeFragment.newInstance())
-        fragments.add(CategoryFragment.newInstance())
-        fragments.add(SearchFragment.newInstance())
-        fragments.add(MineFragment.newInstance())
+        fragments.add(TvFragment.getInstance())
+        fragments.add(SearchFragment.getInstance())
+        fragments.add(HistoryFragement.getInstance())
 
         mViewPager.adapter = HomeTabAdapter(supportFragmentManager, fragments)
         // Keeps all pages in memory, so switching tabs never recreates a fragment.
@@ -112,7 +112,7 @@ class MainActivity : XBaseActivity<ActivityMainBinding>() {
         // restarts the window; a second press within 2000 ms finishes the activity.
         if (System.currentTimeMillis() - mExitTime > 2_000) {
             val msg = getString(R.string.double_click_out)
-            showToast(this, msg)
+            toast(msg)
             mExitTime = System.currentTimeMillis()
         } else {
             finish()

@@ -17,24 +17,24 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ext.obtainViewModel
-import app.ext.showToast
-import app.utils.DisplayUtils
+import app.ext.toast
+import com.core.base.utils.DisplayUtils
 import com.draranix.video.R
 import com.draranix.video.bean.BaseItemInfo
 import com.draranix.video.bean.ChannelListInfo
-import com.draranix.video.config.UserSession
+import com.draranix.video.data.user.UserSession
 import com.draranix.video.databinding.ActivitySearchBinding
 import com.draranix.video.db.SearchHisDB
 import app.net.NetViewModel
 import com.draranix.video.ui.adapter.PlateListRvAdapter
 import com.draranix.video.ui.base.XBaseActivity
 import app.loadmore.CustomLoadMoreView
-import com.draranix.video.ui.view.LoadMoreHelper
+import app.loadmore.ListPageHelper
 import com.draranix.video.ui.view.MultiStatusView
 import org.litepal.LitePal
 
 class SearchActivity : XBaseActivity<ActivitySearchBinding>() {
-    private val loadMoreHelper = LoadMoreHelper()
+    private val loadMoreHelper = ListPageHelper()
 
     private lateinit var plateListRvAdapter: PlateListRvAdapter
     private lateinit var mViewModel: NetViewModel
@@ -98,7 +98,7 @@ class SearchActivity : XBaseActivity<ActivitySearchBinding>() {
         // 设置 item 点击事件
         plateListRvAdapter.setOnItemChildClickListener { adapter, _, pos ->
             val video = adapter.data[pos] as ChannelListInfo.Video
-            VideoDetailActivity.start(this@SearchActivity, video.videoId)
+            VideoDetailActivity.startToActivity(this@SearchActivity, video.videoId)
         }
 
         plateListRvAdapter.loadMoreModule.loadMoreView = CustomLoadMoreView()
@@ -137,7 +137,7 @@ class SearchActivity : XBaseActivity<ActivitySearchBinding>() {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     val keyword = this@SearchActivity.findViewById<EditText>(R.id.et_search).text.toString().trim()
                     if (TextUtils.isEmpty(keyword)) {
-                        showToast(this@SearchActivity, getString(R.string.search_empty_toast))
+                        toast(getString(R.string.search_empty_toast))
                         return true
                     } else {
                         // 隐藏软键盘
@@ -191,7 +191,7 @@ class SearchActivity : XBaseActivity<ActivitySearchBinding>() {
                 // The toast appears only when the first page fails; a failed load-more is left to
                 // loadMoreHelper.onLoadFailed alone.
                 if (loadMoreHelper.page == 1) {
-                    showToast(this@SearchActivity, it.msg)
+                    toast(it.msg)
                 }
             }
         }

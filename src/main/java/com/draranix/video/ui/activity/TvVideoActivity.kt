@@ -12,11 +12,11 @@ import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.mibenia.lorveno.bean.AdNextInfo
 import ad.helper.SuperAdManager
 import app.ui.binding.TvVideoBinding
-import base.app.main.AdPlacement
-import base.app.main.util.NoticeLauncher
-import e.p.b.d_2
-import e.p.b.f.a
-import e.p.b.j.e_2
+import com.draranix.video.AdUnitIds
+import com.draranix.video.util.NoticeLauncher
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.cache.CacheFactory
+import com.shuyu.gsyvideoplayer.player.PlayerFactory
 import kotlinx.android.synthetic.main.activity_tv_video.*
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
 import tv.danmaku.ijk.media.exo2.ExoPlayerCacheManager
@@ -35,9 +35,9 @@ class TvVideoActivity : XBaseActivity<TvVideoBinding>() {
 
     override fun onBackPressed() {
         orientationUtils?.backToProtVideo()
-        if (d_2.B(this)) return
-        SuperAdManager.getInstanceLazy().load(
-            AdPlacement.splash.id(),
+        if (GSYVideoManager.backFromWindowFull(this)) return
+        SuperAdManager.instance.load(
+            AdUnitIds.splashAdId(),
             this,
             "P30",
             false,
@@ -66,9 +66,9 @@ class TvVideoActivity : XBaseActivity<TvVideoBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        d_2.I()
+        GSYVideoManager.releaseAllVideos()
         orientationUtils?.releaseListener()
-        SuperAdManager.getInstanceLazy().onDestroy(AdPlacement.splash.id())
+        SuperAdManager.instance.onDestroy(AdUnitIds.splashAdId())
     }
 
     override fun onPause() {
@@ -94,8 +94,8 @@ class TvVideoActivity : XBaseActivity<TvVideoBinding>() {
     private var orientationUtils: OrientationUtils? = null // 旋转屏幕工具类
 
     override fun initView() {
-        e_2.b(Exo2PlayerManager::class.java)
-        a.b(ExoPlayerCacheManager::class.java)
+        PlayerFactory.setPlayManager(Exo2PlayerManager::class.java)
+        CacheFactory.setCacheManager(ExoPlayerCacheManager::class.java)
         ExoSourceManager.setSkipSSLChain(false)
         player.backButton.visibility = View.VISIBLE
         // 增加封面

@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView
 import ad.helper.SuperAdManager
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.common.logger.AppLogger
-import com.core.base.ext.obtainViewModel
-import com.core.base.ext.showToast
-import com.core.base.util.DisplayUtils
+import com.app.logger.AppLogger
+import app.ext.obtainViewModel
+import app.ext.toast
+import com.core.base.utils.DisplayUtils
 import com.draranix.video.AdUnitIds
 import com.draranix.video.App
 import com.draranix.video.R
@@ -30,10 +30,10 @@ import com.draranix.video.bean.BaseItemInfo
 import com.draranix.video.bean.ChannelListInfo
 import com.draranix.video.bean.VideoDetailInfo
 import com.draranix.video.data.user.UserSession
-import com.draranix.video.databinding.ActivityVideoDetailBinding
+import app.ui.binding.VideoDetailBinding
 import com.draranix.video.db.VideoHisDB
 import app.net.NetViewModel
-import com.draranix.video.notice.NoticeLauncher
+import com.draranix.video.util.NoticeLauncher
 import com.draranix.video.ui.adapter.PlateListRvAdapter
 import com.draranix.video.ui.base.XBaseActivity
 import app.ui.fragment.VideoEpisodeFragment
@@ -50,7 +50,7 @@ import tv.danmaku.ijk.media.exo2.ExoPlayerCacheManager
 import tv.danmaku.ijk.media.exo2.ExoSourceManager
 import java.util.ArrayList
 
-class VideoDetailActivity : XBaseActivity<ActivityVideoDetailBinding>(), VideoAllCallBack {
+class VideoDetailActivity : XBaseActivity<VideoDetailBinding>(), VideoAllCallBack {
 
     private lateinit var mViewModel: NetViewModel
     private var orientationUtils: OrientationUtils? = null
@@ -104,7 +104,7 @@ class VideoDetailActivity : XBaseActivity<ActivityVideoDetailBinding>(), VideoAl
                             }
                             playInfo.items?.let { items ->
                                 fragmentList.add(
-                                    VideoEpisodeFragment.newInstance(
+                                    VideoEpisodeFragment.getInstance(
                                         items as ArrayList<VideoDetailInfo.DataX>, videoId
                                     )
                                 )
@@ -144,7 +144,7 @@ class VideoDetailActivity : XBaseActivity<ActivityVideoDetailBinding>(), VideoAl
                     }
                 }
                 else -> {
-                    showToast(it.msg)
+                    toast(it.msg)
                 }
             }
         }
@@ -211,8 +211,8 @@ class VideoDetailActivity : XBaseActivity<ActivityVideoDetailBinding>(), VideoAl
                 if (it.customAutoPlay) {
                     // When a notice is pending it is shown instead of starting playback, so
                     // playback does not start here in that case.
-                    if (App.getNotice() != null) {
-                        NoticeLauncher.showNotice(this@VideoDetailActivity, App.getNotice()!!)
+                    if (App.notice != null) {
+                        NoticeLauncher.show(this@VideoDetailActivity, App.notice!!)
                     } else {
                         player.startPlayLogic()
                     }
@@ -226,7 +226,7 @@ class VideoDetailActivity : XBaseActivity<ActivityVideoDetailBinding>(), VideoAl
      * 加载详情页广告
      */
     private fun loadBannerAd() {
-        SuperAdManager.instance2.loadAd(
+        SuperAdManager.instance.load(
             AdUnitIds.detailAdId(),
             this@VideoDetailActivity,
             "P40",
@@ -259,7 +259,7 @@ class VideoDetailActivity : XBaseActivity<ActivityVideoDetailBinding>(), VideoAl
 
     override fun onAutoComplete(url: String?, vararg objects: Any?) {
         //收到该事件后，需要跳转到下一条
-        LiveEventBus.get("video_auto_next").post(null)
+        LiveEventBus.get<Any>("video_auto_next").post(null)
     }
 
     override fun onEnterFullscreen(url: String?, vararg objects: Any?) {
@@ -288,10 +288,10 @@ class VideoDetailActivity : XBaseActivity<ActivityVideoDetailBinding>(), VideoAl
         // this screen (detail banner and play ad) are torn down with the activity.
         GSYVideoManager.releaseAllVideos()
         orientationUtils?.releaseListener()
-        SuperAdManager.instance2.onDestroy(
+        SuperAdManager.instance.onDestroy(
             AdUnitIds.detailAdId()
         )
-        SuperAdManager.instance2.onDestroy(
+        SuperAdManager.instance.onDestroy(
             AdUnitIds.videoPlayAdId()
         )
     }
@@ -399,11 +399,11 @@ class VideoDetailActivity : XBaseActivity<ActivityVideoDetailBinding>(), VideoAl
         // One history row is kept per (videoId, userToken) pair. An existing row is updated in
         // place and keeps its creatTime; otherwise a new row is inserted with both timestamps set
         // to now.
-        val videoHisDB = LitePal.where("videoId = ? and userToken = ?", "$videoId", UserSession.getUserToken()).findFirst(
+        val videoHisDB = LitePal.where("videoId = ? and userToken = ?", "$videoId", UserSession.token()).findFirst(
             VideoHisDB::class.java
         )
         if (videoHisDB != null) {
-            videoHisDB.userToken = UserSession.getUserToken()
+            videoHisDB.userToken = UserSession.token()
             videoHisDB.videoCoverImg = videoDetailInfo?.picture
             videoHisDB.videoTitle = videoDetailInfo?.name
             videoHisDB.videoNum = it.title
@@ -414,7 +414,7 @@ class VideoDetailActivity : XBaseActivity<ActivityVideoDetailBinding>(), VideoAl
         } else {
             var videoHisDB = VideoHisDB().apply {
                 this.videoId = this@VideoDetailActivity.videoId
-                userToken = UserSession.getUserToken()
+                userToken = UserSession.token()
                 videoCoverImg = videoDetailInfo?.picture
                 videoTitle = videoDetailInfo?.name
                 videoNum = it.title
@@ -463,7 +463,7 @@ class VideoDetailActivity : XBaseActivity<ActivityVideoDetailBinding>(), VideoAl
      * 展示视频播放广告
      */
     private fun showVideoPlayAd() {
-        SuperAdManager.instance2.loadAd(
+        SuperAdManager.instance.load(
             AdUnitIds.videoPlayAdId(),
             this@VideoDetailActivity,
             "P70",
@@ -526,7 +526,7 @@ class VideoDetailActivity : XBaseActivity<ActivityVideoDetailBinding>(), VideoAl
             }
             // The event is posted right after the start request, before the new activity is
             // created, so only observers that already exist receive it.
-            LiveEventBus.get("video_detail_activity_into").post("")
+            LiveEventBus.get<Any>("video_detail_activity_into").post("")
         }
     }
 }

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient
 import app.ui.binding.VideoWebBinding
 import com.draranix.video.R
 import com.draranix.video.ui.base.XBaseActivity
-import base.log.core.AppLogger
+import com.app.logger.AppLogger
 import kotlinx.android.synthetic.main.activity_video_web.*
 
 class VideoWebActivity : XBaseActivity<VideoWebBinding>() {
@@ -72,7 +72,7 @@ class VideoWebActivity : XBaseActivity<VideoWebBinding>() {
 
     override fun initData() {
         val url = intent.getStringExtra("url")
-        AppLogger.log("VideoWebActivity："+url)
+        AppLogger.d("VideoWebActivity："+url)
         mWebView.loadUrl(url)
         title = intent.getStringExtra("title")
         if (TextUtils.isEmpty(title)) {

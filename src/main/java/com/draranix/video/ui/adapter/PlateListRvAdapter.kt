@@ -45,7 +45,7 @@ class PlateListRvAdapter(data: MutableList<MultiItemEntity>): BaseMultiItemQuick
                 // otherwise a reused top row would keep its badge.
                 holder.setGone(R.id.iv_top, true)
                 holder.setVisible(R.id.tv_score, true)
-                Glide.with(context).load(labelMap["label02"]).i().into(holder.getView<ImageView>(R.id.iv_cover))
+                Glide.with(context).load(labelMap["label02"]).centerCrop().into(holder.getView<ImageView>(R.id.iv_cover))
                 if (video.isTop) {
                     holder.setVisible(R.id.iv_top, true)
                     holder.setGone(R.id.tv_score, true)

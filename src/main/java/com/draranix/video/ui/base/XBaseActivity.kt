@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.widget.TextView
 import androidx.databinding.ViewDataBinding
-import com.core.base.ext.obtainViewModel
+import app.ext.obtainViewModel
 import com.core.base.ui.BaseActivity
 import com.draranix.video.R
 import app.net.NetViewModel
@@ -18,7 +18,7 @@ abstract class XBaseActivity<T : ViewDataBinding> : BaseActivity<T>(){
     override fun onCreate(savedInstanceState: Bundle?) {
         // The view model is obtained before super.onCreate so it already exists when the base
         // class runs its setup.
-        netViewModel = obtainViewModel(this, NetViewModel::class.java)
+        netViewModel = obtainViewModel(NetViewModel::class.java)
         super.onCreate(savedInstanceState)
     }
 

@@ -17,7 +17,7 @@ import com.draranix.video.R
 import com.draranix.video.data.user.UserSession
 import com.draranix.video.db.SearchHisDB
 import com.draranix.video.ui.activity.SearchActivity
-import com.draranix.video.ui.base.XBaseFragment
+import app.ui.base.XBaseFragment
 import org.litepal.LitePal
 
 class SearchFragment : XBaseFragment() {
@@ -37,7 +37,7 @@ class SearchFragment : XBaseFragment() {
         // Shows only the current user's eight most recent searches, newest first; history saved
         // under another token stays hidden.
         val hisList: List<SearchHisDB> = LitePal.order("searchTime desc")
-            .where("userToken = ?", UserSession.getToken())
+            .where("userToken = ?", UserSession.token())
             .limit(8)
             .find(SearchHisDB::class.java)
         // With no history the whole history block is hidden instead of showing an empty flow
@@ -108,8 +108,8 @@ class SearchFragment : XBaseFragment() {
         // Only layout_item was registered as a child click view, so taps on it alone launch a
         // search with that hot word.
         adapter.setOnItemChildClickListener { _, _, position ->
-            SearchActivity.launcher.start(
-                lifecycleActivity!!,
+            SearchActivity.startToActivity(
+                activity!!,
                 adapter.data[position],
                 view?.findViewById(R.id.ll_search)
             )
@@ -144,8 +144,8 @@ class SearchFragment : XBaseFragment() {
         // Passing null opens the search screen with no preset text; ll_search is passed along as
         // the shared view.
         this.view!!.findViewById<LinearLayout>(R.id.ll_search).setOnClickListener {
-            SearchActivity.launcher.start(
-                lifecycleActivity!!,
+            SearchActivity.startToActivity(
+                activity!!,
                 null,
                 this.view?.findViewById(R.id.ll_search)
             )
@@ -154,13 +154,13 @@ class SearchFragment : XBaseFragment() {
         this.view!!.findViewById<ImageView>(R.id.iv_delete).setOnClickListener {
             // Clears only the current user's history, then reloads so the now-empty block hides.
             LitePal.deleteAll(
-                SearchHisDB::class.java, "userToken = ?", UserSession.getToken()
+                SearchHisDB::class.java, "userToken = ?", UserSession.token()
             )
             getSearchHisData()
         }
         this.view!!.findViewById<FlowLayout>(R.id.fl_his).setOnTextClickListener { _, text ->
-            SearchActivity.launcher.start(
-                lifecycleActivity!!,
+            SearchActivity.startToActivity(
+                activity!!,
                 text,
                 this.view?.findViewById(R.id.ll_search)
             )

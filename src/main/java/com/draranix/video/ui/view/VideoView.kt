@@ -136,8 +136,8 @@ class VideoView : StandardGSYVideoPlayer {
 
     override fun clickStartIcon() {
         // While a notice is held, pressing play opens that notice instead of starting playback.
-        if(App.noticeHolder.notice != null) {
-            NoticeLauncher.launch(context, App.noticeHolder.notice!!)
+        if(App.notice != null) {
+            NoticeLauncher.show(context, App.notice!!)
         } else {
             super.clickStartIcon()
         }
