@@ -29,7 +29,7 @@ fun Context.toast(text: String) {
     }
     // The toast is built from ToastManager's stored context, not the receiver, so the Context
     // passed in is never held by the toast.
-    ToastManager.toast = Toast.makeText(ToastManager.context, null, Toast.LENGTH_SHORT)
+    ToastManager.toast = Toast.makeText(ToastManager.context, "", Toast.LENGTH_SHORT)
     ToastManager.toast?.setText(text)
     ToastManager.toast?.show()
 }

@@ -76,6 +76,8 @@ class SearchFragment : XBaseFragment() {
                 // Ranks are one-based, so position 0 shows "1" and position 7 shows "8".
                 holder.setText(R.id.tv_num, "" + (holder.adapterPosition + 1))
                     .setText(R.id.tv_word, item)
+                // Each row's badge gets its own drawable state, so a colour set here stays on this row.
+                holder.getView<TextView>(R.id.tv_num).background.mutate()
                 // The first three ranks get their own badge colours
                 when (holder.adapterPosition) {
                     0 -> {
