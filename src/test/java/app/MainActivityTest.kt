@@ -29,7 +29,6 @@ class MainActivityTest {
     @Before
     fun setUp() {
         api = startApi()
-        AdConfig.adConfigData = null
     }
 
     @After

@@ -66,7 +66,7 @@ class VideoEpisodeFragment : XBaseFragment() {
             playEpisode(position)
         }
 
-        LiveEventBus.get<Any>("video_auto_next").observe(this) { data: Any ->
+        LiveEventBus.get<Any>("video_auto_next").observe(this) { data: Any? ->
             onAutoNext(data)
         }
 
@@ -101,7 +101,9 @@ class VideoEpisodeFragment : XBaseFragment() {
 
     }
 
-    private fun onAutoNext(data: Any) {
+    private fun onAutoNext(data: Any?) {
+        // Only the source on screen moves on; the other sources' pages hear the event too.
+        if (!isResumed) return
         // At the last episode next equals data.size, so the auto-next event is ignored.
         val next = episodeAdapter.currentPosition() + 1
         if (next <= episodeAdapter.data.size - 1) {
