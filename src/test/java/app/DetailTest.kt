@@ -13,10 +13,8 @@ import ads.AdTestSupport.latestDialog
 import ads.AdTestSupport.texts
 import app.AppTestSupport.clickRow
 import app.AppTestSupport.shownTexts
-import app.AppTestSupport.startApi
 import app.AppTestSupport.startWithConfig
 import app.AppTestSupport.waitFor
-import apistub.ApiServer
 import com.draranix.video.R
 import com.draranix.video.data.user.UserSession
 import com.draranix.video.db.VideoHisDB
@@ -24,32 +22,23 @@ import com.draranix.video.ui.activity.VideoDetailActivity
 import com.draranix.video.ui.adapter.VideoEpisodeRvAdapter
 import com.draranix.video.ui.view.VideoView
 import com.jeremyliao.liveeventbus.LiveEventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.litepal.LitePal
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-@RunWith(RobolectricTestRunner::class)
-class DetailTest {
-    private lateinit var api: ApiServer
+class DetailTest : ApiTest() {
 
     @Before
     fun setUp() {
-        api = startApi()
         startWithConfig()
     }
-
-    @After
-    fun tearDown() = api.stop()
 
     private fun open(videoId: String): ActivityController<VideoDetailActivity> {
         val controller = Robolectric.buildActivity(VideoDetailActivity::class.java,

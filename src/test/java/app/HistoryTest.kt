@@ -5,35 +5,19 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import ads.AdTestSupport.texts
 import app.AppTestSupport.clickRow
-import app.AppTestSupport.startApi
 import app.AppTestSupport.startWithConfig
 import app.AppTestSupport.waitFor
 import app.ui.fragment.HistoryFragement
-import apistub.ApiServer
 import com.draranix.video.R
 import com.draranix.video.data.user.UserSession
 import com.draranix.video.db.VideoHisDB
 import com.draranix.video.ui.adapter.HistoryRvAdapter
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class HistoryTest {
-    private lateinit var api: ApiServer
-
-    @Before
-    fun setUp() {
-        api = startApi()
-    }
-
-    @After
-    fun tearDown() = api.stop()
+class HistoryTest : ApiTest() {
 
     private fun watched(n: Int, user: String = UserSession.token()) = VideoHisDB().apply {
         videoId = "v$n"; videoTitle = "Video $n"; videoNum = "EP1"; userToken = user; updateTime = n.toLong()

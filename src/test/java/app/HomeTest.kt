@@ -12,36 +12,26 @@ import app.AppTestSupport.shownTexts
 import app.AppTestSupport.startApi
 import app.AppTestSupport.waitFor
 import app.ui.fragment.HomeVideoTabFragment
-import apistub.ApiServer
 import com.draranix.video.R
 import com.draranix.video.bean.ChannelListInfo
 import com.draranix.video.ui.activity.MainActivity
 import com.draranix.video.ui.activity.VideoDetailActivity
 import com.draranix.video.ui.adapter.PlateListRvAdapter
 import com.draranix.video.ui.page.HomeFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class HomeTest {
-    private lateinit var api: ApiServer
+class HomeTest : ApiTest() {
     private lateinit var activity: MainActivity
 
     @Before
     fun setUp() {
-        api = startApi()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
-
-    @After
-    fun tearDown() = api.stop()
 
     private fun home(): View = activity.supportFragmentManager.fragments.first { it is HomeFragment }.requireView()
 

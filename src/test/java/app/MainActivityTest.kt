@@ -1,38 +1,22 @@
 package app
 
 import android.app.Activity
-import app.AppTestSupport.startApi
 import app.AppTestSupport.waitFor
 import ads.config.AdConfig
 import ads.config.AdConfig.AdCompany
 import ads.util.SharedPrefs
-import apistub.ApiServer
 import com.draranix.video.R
 import com.draranix.video.ui.activity.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import ads.AdTestSupport.dialogTexts
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
-    private lateinit var api: ApiServer
-
-    @Before
-    fun setUp() {
-        api = startApi()
-    }
-
-    @After
-    fun tearDown() = api.stop()
+class MainActivityTest : ApiTest() {
 
     private fun adStarts() = ShadowLog.getLogsForTag("FirebaseAnalytics").count { it.msg.contains("ad_facebook_app_install_list") }
 

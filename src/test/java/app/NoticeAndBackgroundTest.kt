@@ -9,10 +9,8 @@ import ads.AdTestSupport.idleFor
 import ads.AdTestSupport.latestDialog
 import ads.util.SharedPrefs
 import app.AppTestSupport.clickRow
-import app.AppTestSupport.startApi
 import app.AppTestSupport.startWithConfig
 import app.AppTestSupport.waitFor
-import apistub.ApiServer
 import com.draranix.video.App
 import com.draranix.video.R
 import com.draranix.video.bean.AppConfigInfo
@@ -21,31 +19,17 @@ import com.draranix.video.ui.activity.TvVideoActivity
 import com.draranix.video.ui.activity.VideoDetailActivity
 import com.draranix.video.ui.view.VideoView
 import com.google.gson.Gson
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-@RunWith(RobolectricTestRunner::class)
-class NoticeAndBackgroundTest {
-    private lateinit var api: ApiServer
-
-    @Before
-    fun setUp() {
-        api = startApi()
-    }
-
-    @After
-    fun tearDown() = api.stop()
+class NoticeAndBackgroundTest : ApiTest() {
 
     private fun assertNoticeShownInsteadOf(player: VideoView) {
         assertEquals(listOf("Update needed", "Please update the app.", "OK"), dialogTexts())

@@ -7,9 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.AppTestSupport.clickRow
 import app.AppTestSupport.shownTexts
-import app.AppTestSupport.startApi
 import app.AppTestSupport.waitFor
-import apistub.ApiServer
 import com.core.base.ui.view.FlowLayout
 import com.draranix.video.R
 import com.draranix.video.data.user.UserSession
@@ -17,30 +15,21 @@ import com.draranix.video.db.SearchHisDB
 import com.draranix.video.ui.activity.MainActivity
 import com.draranix.video.ui.activity.SearchActivity
 import com.draranix.video.ui.fragment.SearchFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.litepal.LitePal
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class SearchPageTest {
-    private lateinit var api: ApiServer
+class SearchPageTest : ApiTest() {
     private lateinit var activity: MainActivity
 
     @Before
     fun setUp() {
-        api = startApi()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
-
-    @After
-    fun tearDown() = api.stop()
 
     private fun openSearchPage(): View {
         activity.findViewById<ViewPager>(R.id.mViewPager).setCurrentItem(2, false)

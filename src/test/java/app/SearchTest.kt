@@ -9,36 +9,21 @@ import app.AppTestSupport.clickRow
 import app.AppTestSupport.shownTexts
 import app.AppTestSupport.startApi
 import app.AppTestSupport.waitFor
-import apistub.ApiServer
 import com.draranix.video.R
 import com.draranix.video.bean.ChannelListInfo
 import com.draranix.video.db.SearchHisDB
 import com.draranix.video.ui.activity.SearchActivity
 import com.draranix.video.ui.activity.VideoDetailActivity
 import com.draranix.video.ui.adapter.PlateListRvAdapter
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.litepal.LitePal
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
-class SearchTest {
-    private lateinit var api: ApiServer
-
-    @Before
-    fun setUp() {
-        api = startApi()
-    }
-
-    @After
-    fun tearDown() = api.stop()
+class SearchTest : ApiTest() {
 
     private fun open(keyword: String? = null): SearchActivity = Robolectric.buildActivity(SearchActivity::class.java,
         Intent().putExtra("keyword", keyword)).setup().get()

@@ -15,39 +15,23 @@ import ads.AdTestSupport.latestDialog
 import ads.limit.AdClickLimit
 import app.AppTestSupport.clickRow
 import app.AppTestSupport.shownTexts
-import app.AppTestSupport.startApi
 import app.AppTestSupport.startWithConfig
 import app.AppTestSupport.waitFor
 import app.ui.fragment.TvFragment
-import apistub.ApiServer
 import com.draranix.video.R
 import com.draranix.video.ui.activity.TvVideoActivity
 import com.draranix.video.ui.activity.VideoDetailActivity
 import com.draranix.video.ui.activity.VideoWebActivity
 import com.draranix.video.ui.view.VideoView
 import com.mibenia.lorveno.R as AdR
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class WebAndTvTest {
-    private lateinit var api: ApiServer
-
-    @Before
-    fun setUp() {
-        api = startApi()
-    }
-
-    @After
-    fun tearDown() = api.stop()
+class WebAndTvTest : ApiTest() {
 
     @Test
     fun aWebEpisodeOpensItsAddressInTheWebPage() {

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -75,18 +74,8 @@ public class ChannelListInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
+        JsonParcel.write(dest, this);
     }
 
-    public static final Creator<ChannelListInfo> CREATOR = new Creator<ChannelListInfo>() {
-        @Override
-        public ChannelListInfo createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), ChannelListInfo.class);
-        }
-
-        @Override
-        public ChannelListInfo[] newArray(int size) {
-            return new ChannelListInfo[size];
-        }
-    };
+    public static final Creator<ChannelListInfo> CREATOR = JsonParcel.creator(ChannelListInfo.class);
 }

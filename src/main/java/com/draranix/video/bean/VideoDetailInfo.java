@@ -3,8 +3,6 @@ package com.draranix.video.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.Gson;
-
 import java.util.List;
 
 /** A video's detail: its info, its play sources with their episodes, and related videos. */
@@ -45,19 +43,9 @@ public class VideoDetailInfo {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(new Gson().toJson(this));
+            JsonParcel.write(dest, this);
         }
 
-        public static final Creator<DataX> CREATOR = new Creator<DataX>() {
-            @Override
-            public DataX createFromParcel(Parcel source) {
-                return new Gson().fromJson(source.readString(), DataX.class);
-            }
-
-            @Override
-            public DataX[] newArray(int size) {
-                return new DataX[size];
-            }
-        };
+        public static final Creator<DataX> CREATOR = JsonParcel.creator(DataX.class);
     }
 }

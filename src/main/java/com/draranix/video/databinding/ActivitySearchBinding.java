@@ -2,13 +2,13 @@ package com.draranix.video.databinding;
 
 import android.view.View;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
 
-/**
- * Binding for the activity_search layout; its activity reaches the views by id, so it holds none.
- */
-public abstract class ActivitySearchBinding extends ViewDataBinding {
-  public ActivitySearchBinding(Object _bindingComponent, View _root, int _localFieldCount) {
-    super(_bindingComponent, _root, _localFieldCount);
+/** Binding for the activity_search layout. */
+public class ActivitySearchBinding extends NoViewsBinding {
+  public ActivitySearchBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    super(bindingComponent, root);
   }
 }

@@ -5,15 +5,16 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
- * Layout with no variables or expressions, so the binding only holds the root and clears its dirty
- * state.
+ * Binding of a layout with no variables or expressions whose activity reaches its views by id, so
+ * it only holds the root and clears its dirty state.
  */
-public class ActivitySearchBindingImpl extends ActivitySearchBinding {
+public class NoViewsBinding extends ViewDataBinding {
   private long mDirtyFlags = -1L;
 
-  public ActivitySearchBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public NoViewsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     super(bindingComponent, root, 0);
     setRootTag(root);
     invalidateAll();
