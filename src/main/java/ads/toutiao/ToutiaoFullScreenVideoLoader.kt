@@ -124,7 +124,7 @@ class ToutiaoFullScreenVideoLoader(context: Context,
     override fun startLoadInterceptor(): Boolean {
         // A missing listener counts as permission to load (?: true). Both that and AdLimitChecker
         // must allow it; otherwise error -1 is reported and true stops the load.
-        if ((listener?.onAdStartLoad() ?: true) && AdLimitChecker.canLoadAd(this.context.applicationContext)) {
+        if (listener?.onAdStartLoad() ?: true && AdLimitChecker.canLoadAd(this.context.applicationContext)) {
             // A stored ad is shown instead of requesting another. Returning true tells
             // startLoadAd to send no request.
             if (ad != null) {
