@@ -54,6 +54,21 @@ class AdLimitTest {
         AdClickLimit.init(app, false, 2)
     }
 
+    @Test
+    fun aClickCapReachedYesterdayIsLiftedOnTheFirstLoadOfANewDay() {
+        val activity = start(config(google = listOf(slot("P77", "g77", 2))))
+        AdClickLimit.init(app, true, 2)
+        repeat(2) { AdClickLimit.onAdClick() }
+        assertEquals(listOf(NextState.ERROR), states(load(activity, "P77")))
+
+        SharedPrefs.put(app, "ad_click_limit_last_time", System.currentTimeMillis() - 24 * 3600 * 1000L)
+        val next = load(activity, "P77")
+        idle()
+        closeAd()
+        assertEquals(listOf(NextState.CLOSE), states(next))
+        AdClickLimit.init(app, false, 2)
+    }
+
     private fun info(placement: String) = AdLoadInfo().apply {
         placementId = placement
         adCompany = AdCompany.GOOGLE

@@ -117,4 +117,12 @@ class HomeTest : ApiTest() {
         status.findViewById<View>(R.id.tv_error_msg).performClick()
         assertTrue(waitFor { videos(page).size == 6 })
     }
+
+    @Test
+    fun aRebuiltChannelPageStillShowsOneAllInEachFilterRow() {
+        channel(2, 6)
+        channel(0, 14)
+        val rows = channel(2, 6).findViewById<LinearLayout>(R.id.ll_container)
+        assertEquals(listOf(1, 1, 1, 1), (0 until rows.childCount).map { shownTexts(rows.getChildAt(it)).count { t -> t == "All" } })
+    }
 }

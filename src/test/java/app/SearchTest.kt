@@ -84,4 +84,15 @@ class SearchTest : ApiTest() {
         status.findViewById<View>(R.id.tv_error_msg).performClick()
         assertTrue(waitFor { ids(activity) == listOf("v1", "v25") })
     }
+
+    @Test
+    fun aNewSearchAfterTheLastPageReplacesTheResults() {
+        val activity = open("s")
+        assertTrue(waitFor {
+            results(activity).scrollToPosition(results(activity).adapter!!.itemCount - 1)
+            activity.getString(R.string.load_more_end) in shownTexts(results(activity))
+        })
+        search(activity, "harbor")
+        assertTrue(waitFor { ids(activity) == listOf("v1", "v25") })
+    }
 }

@@ -16,18 +16,13 @@ object AdClickLimit {
     private var limitReached = false
     private var currentClickNum = 0
 
-    /**
-     * Once set, limitReached is only cleared by disabling; it is never reset when a new day starts
-     * within the same process.
-     */
+    /** limitReached follows the current count, so it clears when a new day resets the count. */
     private fun updateLimit() {
         if (!enabled) {
             limitReached = false
             return
         }
-        if (currentClickNum >= limitClickNum) {
-            limitReached = true
-        }
+        limitReached = currentClickNum >= limitClickNum
     }
 
     private fun loadLocalData() {
@@ -61,7 +56,12 @@ object AdClickLimit {
     }
 
     val isLimit: Boolean
-        get() = if (!enabled) false else limitReached
+        get() {
+            if (!enabled) return false
+            loadLocalData()
+            updateLimit()
+            return limitReached
+        }
 
     fun onAdClick() {
         // Clicks before init are dropped, because there is no context to persist them.

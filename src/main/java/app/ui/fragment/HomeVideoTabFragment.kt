@@ -83,10 +83,8 @@ class HomeVideoTabFragment : XBaseFragment() {
         val recyclerView = layoutView.findViewById<RecyclerView>(R.id.mRecyclerView)
         //添加全部选项
         val cat = ChannelListInfo.Category("", getString(R.string.all_category))
-        // The "all" entry is put into the caller's list itself at index 0, so a second call with
-        // the same list would add a second "all" entry.
-        it.add(0, cat)
-        val categoryRvAdapter = VideoCategoryRvAdapter(it)
+        // The "all" entry goes first in a copy, so the caller's list is left as it is.
+        val categoryRvAdapter = VideoCategoryRvAdapter(mutableListOf(cat).apply { addAll(it) })
         recyclerView.adapter = categoryRvAdapter
         view.findViewById<LinearLayout>(R.id.ll_container).addView(layoutView, layoutParames)
         categoryRvAdapter.setOnItemChildClickListener { adapter, view1, i ->

@@ -225,9 +225,9 @@ class SearchActivity : XBaseActivity<ActivitySearchBinding>() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
             val pos = parent.getChildAdapterPosition(view)
-            // Positions at or beyond the data size, such as the load-more footer, get no offsets;
-            // the NO_POSITION value of -1 is not filtered out here.
-            if (pos < plateListRvAdapter.data.size) {
+            // Positions outside the data, such as the load-more footer or the NO_POSITION value of
+            // -1 for a row being removed, get no offsets.
+            if (pos in 0 until plateListRvAdapter.data.size) {
                 val multiItem = plateListRvAdapter.data[pos]
                 // Only BaseItemInfo items carry the margins set in requestSearch.
                 if (multiItem is BaseItemInfo) {
