@@ -27,11 +27,6 @@ public final class DataBindingUtil {
     return null;
   }
 
-  public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId,
-      ViewGroup parent, boolean attachToParent) {
-    return inflate(inflater, layoutId, parent, attachToParent, getDefaultComponent());
-  }
-
   /**
    * Inflates {@code layoutId} and binds its root. With {@code attachToParent} the root is the one
    * child the inflate added to {@code parent}.

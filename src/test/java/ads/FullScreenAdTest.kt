@@ -9,7 +9,7 @@ import ads.AdTestSupport.load
 import ads.AdTestSupport.slot
 import ads.AdTestSupport.start
 import ads.AdTestSupport.states
-import com.ironsource.mediationsdk.IronSource
+import android.widget.FrameLayout
 import com.mibenia.lorveno.bean.AdConfigData
 import com.mibenia.lorveno.bean.AdNextInfo.NextState
 import org.junit.Assert.assertEquals
@@ -25,10 +25,10 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 class FullScreenAdTest {
 
-    private fun showAndClose(config: AdConfigData, text: String, preloads: Boolean, isInit: Boolean = false) {
+    private fun showAndClose(config: AdConfigData, text: String, preloads: Boolean, banner: String? = null) {
         val activity = start(config)
         val uuid = UUID.randomUUID().toString()
-        if (isInit) IronSource.init(activity, "app-key")
+        if (banner != null) load(activity, banner, container = FrameLayout(activity))
         val first = load(activity, "P70", uuid = uuid)
         idle()
         assertTrue(dialogTexts().toString(), dialogTexts().contains(text))
@@ -63,5 +63,5 @@ class FullScreenAdTest {
 
     @Test
     fun ironSourceInterstitial() =
-        showAndClose(config(ironsource = listOf(slot("P70", "i70", 2))), "Stand-in ad for i70", true, isInit = true)
+        showAndClose(config(ironsource = listOf(slot("P70", "i70", 2), slot("P40", "i40", 3))), "Stand-in ad for i70", true, "P40")
 }

@@ -12,7 +12,6 @@ import ads.AdTestSupport.start
 import ads.AdTestSupport.states
 import ads.config.AdConfig.AdCompany
 import ads.limit.AdClickLimit
-import com.ironsource.mediationsdk.IronSource
 import com.mibenia.lorveno.R
 import com.mibenia.lorveno.bean.AdNextInfo.NextState
 import org.junit.Assert.assertEquals
@@ -34,7 +33,6 @@ class SuperAdManagerTest {
             val left = all.mapIndexed { i, s -> if (i < skip) slot("P70", "", 2) else s }
             val activity = start(config(facebook = listOf(left[0]), google = listOf(left[1]),
                 pangle = listOf(left[2]), ironsource = listOf(left[3])))
-            IronSource.init(activity, "app-key")
             val heard = load(activity, "P70", showNow = false)
             idle()
             assertEquals(listOf(NextState.LOADED), states(heard))

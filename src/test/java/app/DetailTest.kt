@@ -1,6 +1,7 @@
 package app
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
@@ -123,6 +124,8 @@ class DetailTest : ApiTest() {
             val text = speeds.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_speed)
             String.format("#%06x", text.currentTextColor and 0xFFFFFF)
         })
+        activity.onBackPressed()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Stand-in for the IronSource SDK, not the real one: loads answer later on the main thread. A
-// banner load fails for an empty placement; the interstitial load fails unless init was given a
-// non-empty app key. showInterstitial opens a plain dialog ("Stand-in ad for <placement>" and a
-// Close button) over the activity given to init or createBanner, whichever came last.
+// banner load or an interstitial show fails for an empty placement; the interstitial load fills.
+// showInterstitial opens a plain dialog ("Stand-in ad for <placement>" and a Close button) over
+// the activity last given to createBanner; given none, it reports opened, shown and closed at once.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -13,17 +13,10 @@ import standin.StandIn;
 
 public final class IronSource {
     private static WeakReference<Activity> activity = new WeakReference<>(null);
-    private static String appKey;
     private static InterstitialListener interstitialListener;
     private static boolean interstitialReady;
 
     private IronSource() {}
-
-    /** Only stores the activity and the app key. */
-    public static void init(Activity activity, String appKey) {
-        IronSource.activity = new WeakReference<>(activity);
-        IronSource.appKey = appKey;
-    }
 
     public static void setInterstitialListener(InterstitialListener listener) {
         interstitialListener = listener;
@@ -31,16 +24,9 @@ public final class IronSource {
 
     public static void loadInterstitial() {
         StandIn.post(() -> {
-            InterstitialListener listener = interstitialListener;
-            interstitialReady = !StandIn.isEmpty(appKey);
-            if (listener == null) {
-                return;
-            }
-            if (interstitialReady) {
-                listener.onInterstitialAdReady();
-            } else {
-                listener.onInterstitialAdLoadFailed(new IronSourceError(StandIn.NO_FILL,
-                        "Stand-in: init was given no app key"));
+            interstitialReady = true;
+            if (interstitialListener != null) {
+                interstitialListener.onInterstitialAdReady();
             }
         });
     }
@@ -51,25 +37,31 @@ public final class IronSource {
 
     /**
      * Reports opened and show succeeded at once; a click on the text reports clicked; Close
-     * reports closed. Not ready or no activity: reports show failed.
+     * reports closed. No activity given: reports closed at once too. Not ready, an empty
+     * placement or a finishing activity: reports show failed.
      */
     public static void showInterstitial(String placementName) {
         InterstitialListener listener = interstitialListener;
         if (listener == null) {
             return;
         }
-        if (!interstitialReady || !StandIn.showDialog(activity.get(), StandIn.text(placementName),
-                () -> {
-                    listener.onInterstitialAdOpened();
-                    listener.onInterstitialAdShowSucceeded();
-                },
-                listener::onInterstitialAdClicked,
-                listener::onInterstitialAdClosed)) {
+        Runnable shown = () -> {
+            listener.onInterstitialAdOpened();
+            listener.onInterstitialAdShowSucceeded();
+        };
+        Activity over = activity.get();
+        if (!interstitialReady || StandIn.isEmpty(placementName)
+                || (over != null && !StandIn.showDialog(over, StandIn.text(placementName), shown,
+                        listener::onInterstitialAdClicked, listener::onInterstitialAdClosed))) {
             listener.onInterstitialAdShowFailed(
                     new IronSourceError(StandIn.NOT_SHOWN, StandIn.NOT_SHOWN_MESSAGE));
             return;
         }
         interstitialReady = false;
+        if (over == null) {
+            shown.run();
+            listener.onInterstitialAdClosed();
+        }
     }
 
     /** Null if activity is null. */

@@ -1,12 +1,9 @@
-// Stand-in for the Pangle SDK, not the real one: an image by URL.
+// Stand-in for the Pangle SDK, not the real one: an image by URL. The stand-in's ads have no
+// images, so none is made.
 package com.bytedance.sdk.openadsdk;
 
 public class TTImage {
-    private final String imageUrl;
-
-    public TTImage(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
+    private String imageUrl;
 
     public String getImageUrl() {
         return imageUrl;

@@ -68,8 +68,4 @@ public class OrientationUtils {
   public void setIsLand(int isLand) {
     this.isLand = isLand;
   }
-
-  public int getIsLand() {
-    return isLand;
-  }
 }

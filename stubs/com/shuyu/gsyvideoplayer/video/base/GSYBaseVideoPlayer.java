@@ -5,6 +5,8 @@ package com.shuyu.gsyvideoplayer.video.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -205,7 +207,8 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
 
   /**
    * Opens a full-screen copy: a new instance of this class (its (Context, boolean fullFlag)
-   * constructor, else (Context)) added over the activity's content view (android.R.id.content).
+   * constructor, else (Context)) on a black background, added over the activity's content view
+   * (android.R.id.content).
    * {@code actionBar} hides an AppCompat action bar and {@code statusBar} sets FLAG_FULLSCREEN until
    * the copy closes. Reports onEnterFullscreen. Returns the copy (the open one if already open).
    */
@@ -218,6 +221,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     GSYBaseVideoPlayer copy = newCopy(o.getClass(), activity);
     copy.fullSource = o;
     o.fullCopy = copy;
+    copy.setBackgroundColor(Color.BLACK);
     ActionBar bar = activity instanceof AppCompatActivity
         ? ((AppCompatActivity) activity).getSupportActionBar() : null;
     if (actionBar && bar != null && bar.isShowing()) {
@@ -254,8 +258,9 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
   }
 
   /**
-   * Closes the open full-screen copy (removes it, restores the bars) and reports onQuitFullscreen;
-   * false if none is open. Used by GSYVideoManager.backFromWindowFull.
+   * Closes the open full-screen copy (removes it, restores the bars, turns a landscape activity back
+   * to portrait) and reports onQuitFullscreen; false if none is open. Used by
+   * GSYVideoManager.backFromWindowFull.
    */
   public boolean quitWindowFullscreen() {
     GSYBaseVideoPlayer o = owner();
@@ -269,6 +274,9 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
       if (bar != null) bar.show();
       if (copy.addedFullscreenFlag) {
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+      }
+      if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       }
     }
     if (o.callBack != null) o.callBack.onQuitFullscreen(o.url, o.title, o);
@@ -294,15 +302,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
 
   public String getUrl() {
     return owner().url;
-  }
-
-  public String getTitle() {
-    return owner().title;
-  }
-
-  /** One of the CURRENT_STATE_ constants. */
-  public int getCurrentState() {
-    return owner().state;
   }
 
   /** True unless the state is NORMAL. */

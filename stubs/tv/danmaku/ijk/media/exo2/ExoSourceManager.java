@@ -1,17 +1,9 @@
 // Stand-in for GSYVideoPlayer's ExoPlayer module class tv.danmaku.ijk.media.exo2.ExoSourceManager.
 package tv.danmaku.ijk.media.exo2;
 
-/** Keeps the skip-SSL-chain setting; no connection is made. */
+/** Takes the skip-SSL-chain setting; no connection is made. */
 public final class ExoSourceManager {
-  private static boolean skipSSLChain;
-
   private ExoSourceManager() {}
 
-  public static void setSkipSSLChain(boolean skip) {
-    skipSSLChain = skip;
-  }
-
-  public static boolean isSkipSSLChain() {
-    return skipSSLChain;
-  }
+  public static void setSkipSSLChain(boolean skip) {}
 }

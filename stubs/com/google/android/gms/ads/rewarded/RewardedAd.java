@@ -1,6 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK, not the real one: a rewarded ad whose show opens a plain
-// dialog ("Stand-in ad for <ad unit id>" and a Close button); Close gives a RewardItem(1, "stand-in
-// reward").
+// dialog ("Stand-in ad for <ad unit id>" and a Close button); Close gives a RewardItem.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -46,7 +45,7 @@ public class RewardedAd {
                 () -> callback().onAdShowedFullScreenContent(), null,
                 () -> {
                     if (rewardListener != null) {
-                        rewardListener.onUserEarnedReward(new RewardItem(1, "stand-in reward"));
+                        rewardListener.onUserEarnedReward(new RewardItem());
                     }
                     callback().onAdDismissedFullScreenContent();
                 })) {
