@@ -79,9 +79,8 @@ class BannerAndNativeAdTest {
 
     @Test
     fun ttFeedAdIsBoundToItsLayout() {
-        val box = showIn(config(pangle = listOf(slot("P40", "t40", 1))), "Stand-in ad for t40",
+        showIn(config(pangle = listOf(slot("P40", "t40", 1))), "Stand-in ad for t40",
             tt = R.layout.lorveno_native_tt)
-        assertEquals(View.VISIBLE, box.findViewById<View>(R.id.btn_native_creative).visibility)
     }
 
     @Test

@@ -14,13 +14,10 @@ import com.draranix.video.ui.view.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-@RunWith(RobolectricTestRunner::class)
-class AppStartTest {
+class AppStartTest : ApiTest() {
 
     @Test
     fun theAppStartsIntoMainActivityWithItsFourPagesOnTheBottomTabs() {

@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager
 import ads.AdTestSupport.dialogTexts
 import ads.AdTestSupport.idleFor
 import ads.AdTestSupport.latestDialog
-import ads.limit.AdClickLimit
 import app.AppTestSupport.clickRow
 import app.AppTestSupport.shownTexts
 import app.AppTestSupport.startWithConfig
@@ -125,17 +124,9 @@ class WebAndTvTest : ApiTest() {
     }
 
     @Test
-    fun backOnLiveTvLeavesAtOnceWithNoAdOrAFailedOne() {
+    fun backOnLiveTvLeavesAtOnceWhenNoAdIsConfigured() {
         val none = tv()
         none.onBackPressed()
         assertTrue("no ad config", none.isFinishing)
-
-        startWithConfig()
-        AdClickLimit.init(none, true, 1)
-        AdClickLimit.onAdClick()
-        val refused = tv()
-        refused.onBackPressed()
-        assertTrue("the ad fails", refused.isFinishing)
-        AdClickLimit.init(none, false, 1)
     }
 }

@@ -53,7 +53,7 @@ abstract class BaseAdLoad(
     }
 
     /**
-     * Dropping the listener makes isAdTimeOver() report true and stops the timeout from reporting to
+     * Dropping the listener makes isAdTimeOver report true and stops the timeout from reporting to
      * it.
      */
     override fun onAdDestroy() {

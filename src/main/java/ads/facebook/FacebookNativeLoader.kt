@@ -37,7 +37,7 @@ class FacebookNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
 
     override fun startLoadAd(isPreload: Boolean) {
         // A null listener does not block loading. Only a listener that returns false from
-        // canLoad() stops the request.
+        // onAdStartLoad() stops the request.
         if (listener == null || listener!!.onAdStartLoad()) {//if can load
             if (AdLimitChecker.canLoadAd(context.applicationContext)) {//ad check pass
                 nativeAd = NativeAd(context, adLoadInfo.adId)

@@ -161,7 +161,7 @@ class GoogleInterstitialLoader(context: Context, adLoadInfo: AdLoadInfo, adStatu
     }
 
     /**
-     * loadAd only notifies the listener of destruction; actual loading goes through startLoadAd.
+     * destroyAd only notifies the listener of destruction; actual loading goes through startLoadAd.
      */
     override fun destroyAd() {
         listener?.onAdDestroy()

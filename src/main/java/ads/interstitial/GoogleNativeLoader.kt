@@ -103,7 +103,7 @@ class GoogleNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
         // true.
         if ((listener == null || listener!!.onAdStartLoad()) && AdLimitChecker.canLoadAd(context.applicationContext)) {
             if (nativeAd != null) {
-                android.util.Log.w(TAG, "Banner is not null, showAd.")
+                android.util.Log.w(TAG, "Banner is not null, showAdView.")
                 showAd(adLoadInfo.adContainer)
                 return true
             } else {

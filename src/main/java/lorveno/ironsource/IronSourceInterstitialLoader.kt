@@ -158,7 +158,7 @@ class IronSourceInterstitialLoader : BaseAdLoad {
     }
 
     override fun showAd(adContainer: ViewGroup?): Boolean {
-        // Returns false without showing when isAdTimeOver() reports true.
+        // Returns false without showing when isAdTimeOver reports true.
         if (isAdTimeOver()) {
             return false
         }
