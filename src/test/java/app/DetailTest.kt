@@ -12,6 +12,7 @@ import ads.AdTestSupport.dialogTexts
 import ads.AdTestSupport.idleFor
 import ads.AdTestSupport.latestDialog
 import ads.AdTestSupport.texts
+import apistub.ApiServer
 import app.AppTestSupport.clickRow
 import app.AppTestSupport.shownTexts
 import app.AppTestSupport.startWithConfig
@@ -22,6 +23,7 @@ import com.draranix.video.db.VideoHisDB
 import com.draranix.video.ui.activity.VideoDetailActivity
 import com.draranix.video.ui.adapter.VideoEpisodeRvAdapter
 import com.draranix.video.ui.view.VideoView
+import com.google.gson.JsonObject
 import com.jeremyliao.liveeventbus.LiveEventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -78,6 +80,17 @@ class DetailTest : ApiTest() {
         assertEquals(6, related.adapter!!.itemCount)
         clickRow(related, 0, R.id.layout_video)
         assertEquals("v1", shadowOf(activity).nextStartedActivity.getStringExtra("videoid"))
+    }
+
+    @Test
+    fun aPlaySourceWithNeitherNameNorCodeKeepsItsPageUnderAnEmptyTitle() {
+        @Suppress("UNCHECKED_CAST")
+        val videos = ApiServer::class.java.getDeclaredField("videos").apply { isAccessible = true }.get(api) as Map<String, JsonObject>
+        videos.getValue("v2").getAsJsonArray("playInfo")[0].asJsonObject.run { remove("name"); remove("code") }
+        val activity = open("v2").get()
+        assertEquals(2, activity.findViewById<ViewPager>(R.id.mViewPager).adapter!!.count)
+        assertEquals(listOf("Web"), shownTexts(activity.findViewById(R.id.mCustomSlidingTabLayout)))
+        assertEquals(listOf("EP1", "EP2"), shownTexts(episodes(activity)))
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.view.View
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -56,6 +57,7 @@ class WebAndTvTest : ApiTest() {
         val title = activity.findViewById<TextView>(R.id.tv_title)
         val chrome = shadowOf(view).webChromeClient
         assertEquals("https://watch.example.com/v1/1", shadowOf(view).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.settings.mixedContentMode)
         assertEquals("https://watch.example.com/v1/1", title.text.toString())
         chrome.onReceivedTitle(view, "Iron Harbor EP1")
         assertEquals("Iron Harbor EP1", title.text.toString())
@@ -77,6 +79,10 @@ class WebAndTvTest : ApiTest() {
         chrome.onHideCustomView()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
         assertTrue(hidden && view.visibility == View.VISIBLE)
+        chrome.onShowCustomView(View(activity), WebChromeClient.CustomViewCallback {})
+        activity.onBackPressed()
+        assertFalse("back leaves the full-screen video first", activity.isFinishing)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
 
         shadowOf(view).pushEntryToHistory("https://watch.example.com/v1/1")
         shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "https://watch.example.com/v1/2")

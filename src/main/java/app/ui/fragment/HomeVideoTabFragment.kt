@@ -190,10 +190,9 @@ class HomeVideoTabFragment : XBaseFragment() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
             val childAdapterPosition = parent.getChildAdapterPosition(view)
-            // Positions at or past the adapter's data size (the load-more footer, or a position
-            // that is no longer valid) get no custom offset, which keeps the data lookup below in
-            // bounds.
-            if (childAdapterPosition >= plateListRvAdapter.data.size) return
+            // Positions outside the data (the load-more footer, or NO_POSITION, -1, for a row being
+            // removed) get no custom offset, which keeps the data lookup below in bounds.
+            if (childAdapterPosition !in 0 until plateListRvAdapter.data.size) return
             val multiItemEntity = plateListRvAdapter.data[childAdapterPosition]
             if (multiItemEntity is BaseItemInfo) {
                 val entity = multiItemEntity as BaseItemInfo

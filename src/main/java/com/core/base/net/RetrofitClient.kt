@@ -98,7 +98,7 @@ object RetrofitClient {
             (message.startsWith("Set-Cookie")) -> Unit
             (message.startsWith("Vary")) -> Unit
             (message.startsWith("Keep-Alive")) -> Unit
-            (message.startsWith("KConnection")) -> Unit
+            (message.startsWith("Connection")) -> Unit
             (message.isEmpty()) -> Unit
             else -> AppLogger.d(message)
         }

@@ -94,15 +94,12 @@ class VideoDetailActivity : XBaseActivity<VideoDetailBinding>(), VideoAllCallBac
                         // 获取标题
                         val channelNameList = ArrayList<String>()
                         val fragmentList = ArrayList<Fragment>()
-                        // A play source without a name falls back to its code. If both are null no
-                        // title is added, but a fragment is still added when items exist, so
-                        // titles and pages can fall out of step and getPageTitle can index past
-                        // the title list.
+                        // A play source without a name falls back to its code, and without both to
+                        // an empty title. Each play source with items adds its title and its page
+                        // together, so titles and pages stay in step.
                         info.playInfo?.forEach { playInfo ->
-                            (playInfo.name ?: playInfo.code)?.let { name ->
-                                channelNameList.add(name)
-                            }
                             playInfo.items?.let { items ->
+                                channelNameList.add(playInfo.name ?: playInfo.code ?: "")
                                 fragmentList.add(
                                     VideoEpisodeFragment.getInstance(
                                         items as ArrayList<VideoDetailInfo.DataX>, videoId
@@ -504,10 +501,10 @@ class VideoDetailActivity : XBaseActivity<VideoDetailBinding>(), VideoAllCallBac
             super.getItemOffsets(outRect, view, parent, state)
             val position = parent.getChildAdapterPosition(view)
             // getChildAdapterPosition returns NO_POSITION (-1) for a view being removed, and the
-            // adapter list can be replaced while the grid is laid out, so the bound check keeps
+            // adapter list can be replaced while the grid is laid out, so the range check keeps
             // the lookup inside the list. Only BaseItemInfo entries carry margins; other rows keep
             // the default zero offsets.
-            if (position < plateListRvAdapter.data.size) {
+            if (position in 0 until plateListRvAdapter.data.size) {
                 val entity = plateListRvAdapter.data[position] as MultiItemEntity
                 if (entity is BaseItemInfo) {
                     outRect.left = entity.xLeftMargin

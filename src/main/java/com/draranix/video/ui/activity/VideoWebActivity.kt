@@ -32,7 +32,9 @@ class VideoWebActivity : XBaseActivity<VideoWebBinding>() {
     override fun setLayoutId(): Int = R.layout.activity_video_web
 
     override fun onBackPressed() {
-        if (mWebView.canGoBack()) {
+        if (chromeClient.mCustomView != null) {
+            chromeClient.onHideCustomView()
+        } else if (mWebView.canGoBack()) {
             mWebView.goBack()
         } else {
             super.onBackPressed()
@@ -69,6 +71,7 @@ class VideoWebActivity : XBaseActivity<VideoWebBinding>() {
     }
 
     private var title: String? = null
+    private val chromeClient = InsideWebChromeClient()
 
     override fun initData() {
         val url = intent.getStringExtra("url")
@@ -101,11 +104,11 @@ class VideoWebActivity : XBaseActivity<VideoWebBinding>() {
         webSettings.domStorageEnabled = true
         // 不使用缓存
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
-        //设置支持混合模式
+        //设置不支持混合模式：HTTPS页面不加载HTTP内容
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
-        mWebView.webChromeClient = InsideWebChromeClient()
+        mWebView.webChromeClient = chromeClient
         mWebView.webViewClient = InsideWebViewClient()
 
         iv_back.setOnClickListener { v: View -> onBackClick(v) }
@@ -122,7 +125,7 @@ class VideoWebActivity : XBaseActivity<VideoWebBinding>() {
      * 自定义WebChromeClient
      */
     private inner class InsideWebChromeClient : WebChromeClient() {
-        private var mCustomView: View? = null
+        var mCustomView: View? = null
         private var mCustomViewCallback: CustomViewCallback? = null
 
         override fun onProgressChanged(view: WebView?, newProgress: Int) {

@@ -120,10 +120,11 @@ class SearchFragment : XBaseFragment() {
 
 
     /**
-     * Called from both initData and onResume, so each call adds another observer on the same
-     * LiveData with this fragment as owner.
+     * Called from both initData and onResume; each call replaces this fragment's observer on the
+     * same LiveData, so one observer stays.
      */
     private fun requestHotwords() {
+        netViewModel.hotwords.removeObservers(this)
         netViewModel.hotwords
             .observe(this) { result ->
                 if (result.code == 1) {
