@@ -3,6 +3,7 @@ package ads
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import ad.helper.SuperAdManager
 import ads.AdTestSupport.config
 import ads.AdTestSupport.dialogTexts
 import ads.AdTestSupport.idle
@@ -24,42 +25,53 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.UUID
 
 /** Banners and native ads land in the given container; a Facebook native without one, in the splash dialog. */
 @RunWith(RobolectricTestRunner::class)
 class BannerAndNativeAdTest {
 
+    /** Shows the slot's ad in a container, loads it again there, and for a banner leaves the screen. */
     private fun showIn(config: AdConfigData, expected: String, container: FrameLayout? = null,
-                       google: Int = 0, facebook: Int = 0, tt: Int = 0): FrameLayout {
+                       google: Int = 0, facebook: Int = 0, tt: Int = 0, banner: Boolean = false): FrameLayout {
         val activity = start(config)
         val box = container ?: FrameLayout(activity)
         activity.setContentView(box)
-        val heard = load(activity, "P40", box, googleLayout = google, facebookLayout = facebook, ttLayout = tt)
+        val uuid = UUID.randomUUID().toString()
+        val heard = load(activity, "P40", box, googleLayout = google, facebookLayout = facebook, ttLayout = tt, uuid = uuid)
         idle()
         assertTrue(texts(box).toString(), texts(box).contains(expected))
         assertEquals(emptyList<NextState>(), states(heard))
+        load(activity, "P40", box, googleLayout = google, facebookLayout = facebook, ttLayout = tt, uuid = uuid)
+        idle()
+        assertEquals("the reload replaces the ad", 1, texts(box).count { it == expected })
+        if (banner) {
+            SuperAdManager.instance.onDestroy(uuid)
+            assertFalse("a banner goes with its screen", texts(box).contains(expected))
+        }
         return box
     }
 
     @Test
-    fun googleBanner() { showIn(config(google = listOf(slot("P40", "g40", 3))), "Stand-in ad for g40") }
+    fun googleBanner() { showIn(config(google = listOf(slot("P40", "g40", 3))), "Stand-in ad for g40", banner = true) }
 
     @Test
-    fun googleAdaptiveBanner() { showIn(config(google = listOf(slot("P40", "g40", 7))), "Stand-in ad for g40") }
+    fun googleAdaptiveBanner() { showIn(config(google = listOf(slot("P40", "g40", 7))), "Stand-in ad for g40", banner = true) }
 
     @Test
-    fun facebookBanner() { showIn(config(facebook = listOf(slot("P40", "f40", 3))), "Stand-in ad for f40") }
+    fun facebookBanner() { showIn(config(facebook = listOf(slot("P40", "f40", 3))), "Stand-in ad for f40", banner = true) }
 
     @Test
-    fun ttExpressBanner() { showIn(config(pangle = listOf(slot("P40", "t40", 3))), "Stand-in ad for t40") }
+    fun ttExpressBanner() { showIn(config(pangle = listOf(slot("P40", "t40", 3))), "Stand-in ad for t40", banner = true) }
 
     @Test
-    fun ironSourceBanner() { showIn(config(ironsource = listOf(slot("P40", "i40", 3))), "Stand-in ad for i40") }
+    fun ironSourceBanner() { showIn(config(ironsource = listOf(slot("P40", "i40", 3))), "Stand-in ad for i40", banner = true) }
 
     @Test
     fun googleNativeFillsTheTemplateOfItsLayout() {
         val box = showIn(config(google = listOf(slot("P40", "g40", 1))), "Stand-in ad for g40",
             google = R.layout.lorveno_native_google)
+        assertEquals(1, box.childCount)
         assertTrue(box.findViewById<View>(R.id.native_banner_ad_container) is TemplateView)
     }
 

@@ -2,6 +2,7 @@
 // banner load or an interstitial show fails for an empty placement; the interstitial load fills.
 // showInterstitial opens a plain dialog ("Stand-in ad for <placement>" and a Close button) over
 // the activity last given to createBanner; given none, it reports opened, shown and closed at once.
+// A destroyed banner is emptied and reports nothing more.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -71,6 +72,11 @@ public final class IronSource {
         }
         IronSource.activity = new WeakReference<>(activity);
         return new IronSourceBannerLayout(activity, size);
+    }
+
+    public static void destroyBanner(IronSourceBannerLayout banner) {
+        banner.setBannerListener(null);
+        banner.removeAllViews();
     }
 
     public static void loadBanner(IronSourceBannerLayout banner, String placementName) {

@@ -375,7 +375,7 @@ class SuperAdManager private constructor() {
      * shared dialog, which is shared across adUUIDs, when needDialog is true.
      */
     fun onDestroy(adUUID: String, needDialog:Boolean = true) {
-        val helper: AdLoadHelper? = loadHelperMap[adUUID]
+        val helper: AdLoadHelper? = loadHelperMap.remove(adUUID)
         if (helper != null) {
             helper.destroyAd()
         }

@@ -38,6 +38,7 @@ object AdConfig {
     )
 
     private var debug = false
+    @Volatile
     var googleAAID: String? = null
     var adConfigData: AdConfigData? = null
 

@@ -30,8 +30,9 @@ class FacebookBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
             listener?.onAdLoadError(-1, "startLoadAd but is limit")
             return
         }
-        // Fixed 50dp-high banner for the configured placement. Each call replaces bannerView with
-        // a new view.
+        // Fixed 50dp-high banner for the configured placement. Each call destroys bannerView and
+        // replaces it with a new view.
+        bannerView?.destroy()
         bannerView = AdView(context, adLoadInfo.adId, AdSize.BANNER_HEIGHT_50)
         val adListener: AdListener = object : AdListener {
             override fun onError(p0: Ad?, adError: AdError?) {

@@ -61,8 +61,9 @@ class FacebookInterstitialLoader(
 
                     override fun onInterstitialDismissed(ad: Ad?) {
                         listener?.onAdClose()
-                        // The dismissed ad is dropped before the preload starts. The next
-                        // non-preload call can then find a ready ad cached instead of loading.
+                        // The dismissed ad is destroyed and dropped before the preload starts. The
+                        // next non-preload call can then find a ready ad cached instead of loading.
+                        this@FacebookInterstitialLoader.interstitialAd?.destroy()
                         this@FacebookInterstitialLoader.interstitialAd = null
                         // Preload the next ad once this one is dismissed
                         startLoadAd(true)
@@ -93,9 +94,9 @@ class FacebookInterstitialLoader(
             listener?.onAdLoadError(-1, "startLoadAd but is limit")
             return true
         }
-        // A cached ad is shown instead of loading a new one
-        if (interstitialAd != null) {
-            showAd(null)
+        // A cached ad is shown instead of loading a new one. A cached ad that cannot be shown
+        // (invalidated or timed out) lets a new load start.
+        if (interstitialAd != null && showAd(null)) {
             return true
         }
         // Calls made during an in-flight request are dropped, not queued. They get no load or

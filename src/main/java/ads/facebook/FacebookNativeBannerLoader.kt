@@ -56,6 +56,7 @@ class FacebookNativeBannerLoader(context: Context,
         val layout = mInflater.inflate(layoutId,null,false)
         val containerLayout = layout?.findViewById<NativeAdLayout>(com.mibenia.lorveno.R.id.native_banner_ad_container)
 
+        adContainer?.removeAllViews()
         adContainer?.addView(layout)
 
         // Create the AdOptionsView
@@ -106,6 +107,7 @@ class FacebookNativeBannerLoader(context: Context,
         }
 
 
+        nativeBanner?.destroy()
         nativeBanner = NativeBannerAd(context, adLoadInfo.adId)
         val adListener = object : NativeAdListener {
             override fun onMediaDownloaded(ad: Ad?) {

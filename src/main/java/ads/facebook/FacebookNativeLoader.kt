@@ -212,7 +212,9 @@ class FacebookNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
         val adView = inflater.inflate(resId, nativeAdLayout, false);
         // The arguments -1, -1 are index -1, which appends the view, and width -1, which is
         // MATCH_PARENT. The height then falls back to the default layout params. The view was
-        // inflated with attachToRoot=false, so it is attached only here.
+        // inflated with attachToRoot=false, so it is attached only here, in place of what the layout
+        // showed before.
+        nativeAdLayout.removeAllViews()
         nativeAdLayout.addView(adView, -1, -1)
 
         val adChoicesContainer = adView.findViewById<LinearLayout>(R.id.ad_choices_container)

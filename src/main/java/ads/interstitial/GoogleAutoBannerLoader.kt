@@ -60,6 +60,7 @@ class GoogleAutoBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
         // The start hook runs before the view exists, so printInfo there sees the previous view or
         // null.
         listener?.onAdStartLoad()
+        bannerView?.destroy()
         bannerView = AdView(context).apply {
             // A missing ad unit id becomes an empty string rather than stopping the load.
             adUnitId = adLoadInfo.adId ?: ""
@@ -109,8 +110,7 @@ class GoogleAutoBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
     }
 
     /**
-     * A click is logged under the same event name as a show, and it also counts toward the shared
-     * click limit.
+     * A click is logged as a click event, and it also counts toward the shared click limit.
      */
     override fun onAdClick() {
         super.onAdClick()
@@ -119,7 +119,7 @@ class GoogleAutoBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
             val params = Bundle().apply {
                 getCommonFirebaseParam(this)
             }
-            logEvent("ad_google_auto_banner_show", params)
+            logEvent("ad_google_auto_banner_click", params)
         }
         AdClickLimit.onAdClick()
     }
@@ -142,10 +142,10 @@ class GoogleAutoBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
     }
 
     /**
-     * Only notifies the listener; the AdView is not destroyed here and bannerView keeps its
-     * reference.
+     * Destroys the AdView, then notifies the listener.
      */
     override fun destroyAd() {
+        bannerView?.destroy()
         listener?.onAdDestroy()
     }
 

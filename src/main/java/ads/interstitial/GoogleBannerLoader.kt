@@ -28,11 +28,11 @@ class GoogleBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
     }
 
     /**
-     * Each call builds a new AdView and drops the reference to the previous one without destroying
-     * it.
+     * Each call destroys the previous AdView and builds a new one.
      */
     override fun startLoadAd(isPreload: Boolean) {
         listener?.onAdStartLoad()
+        bannerView?.destroy()
         bannerView = AdView(context).apply {
             // A missing ad unit id becomes an empty string rather than stopping the load.
             adUnitId = adLoadInfo.adId ?: ""
@@ -82,8 +82,7 @@ class GoogleBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
     }
 
     /**
-     * A click is logged under the same event name as a show, and it also counts toward the shared
-     * click limit.
+     * A click is logged as a click event, and it also counts toward the shared click limit.
      */
     override fun onAdClick() {
         super.onAdClick()
@@ -92,7 +91,7 @@ class GoogleBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
             val params = Bundle().apply {
                 getCommonFirebaseParam(this)
             }
-            logEvent("ad_google_banner_show", params)
+            logEvent("ad_google_banner_click", params)
         }
         AdClickLimit.onAdClick()
     }
@@ -118,9 +117,10 @@ class GoogleBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
     }
 
     /**
-     * Only notifies the listener; the AdView is not destroyed here.
+     * Destroys the AdView, then notifies the listener.
      */
     override fun destroyAd() {
+        bannerView?.destroy()
         listener?.onAdDestroy()
     }
 

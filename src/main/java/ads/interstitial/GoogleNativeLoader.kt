@@ -32,8 +32,9 @@ class GoogleNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
     ) {
         val styles = AdStyle.AdStyleBuilder().build()
         val layoutInflater = LayoutInflater.from(context)
-        // attachToRoot is true, so the layout is added to parent directly. With a null parent the
-        // inflated view is not attached anywhere.
+        // attachToRoot is true, so the layout is added to parent directly, in place of what parent
+        // showed before. With a null parent the inflated view is not attached anywhere.
+        parent?.removeAllViews()
         val inflate = layoutInflater.inflate(adLayoutId, parent, true)
         // The layout passed as adShowStyle must contain a TemplateView with this id.
         val templateView =
@@ -59,6 +60,7 @@ class GoogleNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
         // A null adId becomes an empty unit id, and the request is still sent.
         val adLoader = AdLoader.Builder(context, adLoadInfo.adId ?: "")
             .forNativeAd { nativeAd: NativeAd ->
+                this.nativeAd?.destroy()
                 this.nativeAd = nativeAd
                 listener?.onAdLoaded()
                 // Show happens before isLoading is cleared, so during showAd the loader still
@@ -172,9 +174,9 @@ class GoogleNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
     }
 
     override fun destroyAd() {
-        // Destroys the held ad but keeps the reference, so startLoadInterceptor and showAd still
-        // see it as non-null.
+        // Destroys the held ad and drops the reference, so the next load requests a fresh one.
         nativeAd?.destroy()
+        nativeAd = null
         listener?.onAdDestroy()
     }
 

@@ -147,15 +147,14 @@ class GoogleRewardedLoader(
         if (rewardedAd == null) {
             return false
         }
-        // With no current activity nothing is shown, yet true is still returned, so true only
-        // means an ad was loaded and time was not over.
+        // With no current activity nothing is shown and false is returned.
         val activity: Activity? = BackgroundAdManager.getCurrentActivity()
         if (activity != null) {
             rewardedAd?.show(activity, OnUserEarnedRewardListener { rewardItem ->
                 onUserEarnedReward(rewardItem)
             })
         }
-        return true
+        return activity != null
     }
 
     // The earned reward is not handled by this loader.

@@ -26,6 +26,7 @@ class TTBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
     private var ttNativeAd: TTNativeExpressAd? = null
 
     public override fun destroyAd() {
+        ttNativeAd?.destroy()
         listener?.onAdDestroy()
     }
 
@@ -49,12 +50,14 @@ class TTBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
                     }
 
                     public override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?) {
-                        // An empty result calls no listener method, so callers get neither loaded
-                        // nor error for it.
+                        // An empty result is reported as a load error.
                         if (ads == null || ads.isEmpty()) {
+                            listener?.onAdLoadError(-1, "no ad loaded")
                             return
                         }
-                        // Only the first ad is kept, matching setAdCount(1).
+                        // Only the first ad is kept, matching setAdCount(1); the one it replaces is
+                        // destroyed.
+                        ttNativeAd?.destroy()
                         ttNativeAd = ads[0]
                         listener?.onAdLoaded()
                         if (adLoadInfo.isLoadedShowImmediately) {

@@ -45,6 +45,8 @@ class IronSourceBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
         // SMART lets the SDK choose the banner size for the device instead of a fixed size.
         val bannerSize: ISBannerSize = ISBannerSize.SMART
 
+        bannerLayout?.let { IronSource.destroyBanner(it) }
+
         // The banner is created on the activity that BackgroundAdManager reports as current; if
         // that yields null, nothing is loaded and no error is reported.
         val banner = IronSource.createBanner(BackgroundAdManager.getCurrentActivity(), bannerSize)
@@ -144,9 +146,10 @@ class IronSourceBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
     }
 
     /**
-     * Removes every child of the container, not only this banner.
+     * Destroys the banner and removes every child of the container, not only this banner.
      */
     override fun destroyAd() {
+        bannerLayout?.let { IronSource.destroyBanner(it) }
         adLoadInfo.adContainer?.removeAllViews()
         listener?.onAdDestroy()
     }

@@ -1,6 +1,7 @@
 // Stand-in for the Pangle SDK, not the real one: an express banner; render() answers later on the
 // main thread with a plain FrameLayout showing "Stand-in ad for <code id>". It reports onAdShow
-// once the view is attached to a window, and onAdClicked when it is clicked.
+// once the view is attached to a window, and onAdClicked when it is clicked. destroy() empties the
+// view and stops all reports.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ public class TTNativeExpressAd {
     private final Context context;
     private final AdSlot slot;
     private ExpressAdInteractionListener listener;
+    private FrameLayout view;
 
     public interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
@@ -37,11 +39,27 @@ public class TTNativeExpressAd {
             if (listener == null) {
                 return;
             }
-            FrameLayout view = new FrameLayout(context);
-            StandIn.fill(view, StandIn.text(slot.getCodeId()), v -> listener.onAdClicked(view, 1));
-            listener.onRenderSuccess(view, slot.getExpressViewAcceptedWidth(),
+            FrameLayout shown = new FrameLayout(context);
+            view = shown;
+            StandIn.fill(shown, StandIn.text(slot.getCodeId()), v -> {
+                if (listener != null) {
+                    listener.onAdClicked(shown, 1);
+                }
+            });
+            listener.onRenderSuccess(shown, slot.getExpressViewAcceptedWidth(),
                     slot.getExpressViewAcceptedHeight());
-            StandIn.whenShown(view, () -> listener.onAdShow(view, 1));
+            StandIn.whenShown(shown, () -> {
+                if (listener != null) {
+                    listener.onAdShow(shown, 1);
+                }
+            });
         });
+    }
+
+    public void destroy() {
+        listener = null;
+        if (view != null) {
+            view.removeAllViews();
+        }
     }
 }

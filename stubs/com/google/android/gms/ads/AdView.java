@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK, not the real one: a banner that is a plain FrameLayout
 // showing "Stand-in ad for <ad unit id>" once loaded; clicking it reports AdListener.onAdClicked.
+// Once destroyed it shows and reports nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import standin.StandIn;
 public class AdView extends FrameLayout {
     private String adUnitId;
     private AdListener adListener;
+    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -36,6 +38,9 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         String id = adUnitId;
         StandIn.post(() -> {
+            if (destroyed) {
+                return;
+            }
             if (StandIn.isEmpty(id)) {
                 if (adListener != null) {
                     adListener.onAdFailedToLoad(
@@ -52,5 +57,11 @@ public class AdView extends FrameLayout {
                 adListener.onAdLoaded();
             }
         });
+    }
+
+    public void destroy() {
+        destroyed = true;
+        adListener = null;
+        removeAllViews();
     }
 }

@@ -189,9 +189,9 @@ class TTNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
                     }
 
                     override fun onFeedAdLoad(list: MutableList<TTFeedAd>?) {
-                        // An empty or null result, or a null first item, returns silently. Neither
-                        // onAdLoaded nor onAdLoadError fires in that case.
+                        // An empty or null result, or a null first item, is reported as a load error.
                         if(list.isNullOrEmpty() || list[0]==null){
+                            listener?.onAdLoadError(-1, "no ad loaded")
                             return
                         }
                         // Only the first feed ad is kept, matching setAdCount(1); a later load
