@@ -19,7 +19,7 @@ abstract class BaseAdLoad(
         listener: AdStatusListener
 ) : AdStatusListener {
 
-    var contentWeekReference: WeakReference<Context>?
+    var contextWeakReference: WeakReference<Context>?
     var adLoadInfo: AdLoadInfo = adLoadInfo
     var listener: AdStatusListener?
     val TAG = "AdLoad : " + this.javaClass.simpleName
@@ -31,7 +31,7 @@ abstract class BaseAdLoad(
 
     init {
         // Held weakly so a loader kept by the ad layer does not keep an Activity alive.
-        this.contentWeekReference = WeakReference(context)
+        this.contextWeakReference = WeakReference(context)
         this.listener = listener
     }
 
@@ -40,10 +40,10 @@ abstract class BaseAdLoad(
      * the owning context is alive.
      */
     val context: Context
-        get() = contentWeekReference!!.get()!!
+        get() = contextWeakReference!!.get()!!
 
     fun updateInfo(context: Context, adLoadInfo: AdLoadInfo, listener: AdLoadHelper.AdLoadListener) {
-        this.contentWeekReference = WeakReference(context)
+        this.contextWeakReference = WeakReference(context)
         this.adLoadInfo = adLoadInfo
         this.listener = listener
     }
@@ -90,13 +90,13 @@ abstract class BaseAdLoad(
     private fun startLoadingTimer() {
         // A loadTimeout of zero disables the timeout entirely.
         if (adLoadInfo.loadingTime != 0L) {
-            "------startLoadingTimer=" + adLoadInfo.loadingTime
+            TAG.log("------startLoadingTimer=" + adLoadInfo.loadingTime)
             // Cancels any earlier timer so only the latest load can report a timeout.
             cancelTimer()
             adsCountDownTimer = AdsCountDownTimer(adLoadInfo.loadingTime, 100).apply {
                 setOnTickListener { onTick, onFinish ->
                     if (onFinish) {
-                        "------endLoadingTimer=" + isAdShowing
+                        TAG.log("------endLoadingTimer=" + isAdShowing)
                         // A timeout is reported only if onAdShow was not called before the timer
                         // finished.
                         if (!isAdShowing) {
@@ -130,15 +130,15 @@ abstract class BaseAdLoad(
     }
 
     fun isAdTimeOver(): Boolean {
-        "check ad timer over result : $isTimeOver"
-        "check ad listener is null : ${listener == null}"
+        TAG.log("check ad timer over result : $isTimeOver")
+        TAG.log("check ad listener is null : ${listener == null}")
         // A destroyed loader counts as timed out, so callers skip showing from it.
         return isTimeOver || listener == null
     }
 
 
     fun printInfo(any: Any?, adLoadInfo: AdLoadInfo?) {
-        "------hashCode=" + any?.hashCode() + "  adId=" + adLoadInfo?.adId + "  adType=" + adLoadInfo?.adType?.name
+        TAG.log("------hashCode=" + any?.hashCode() + "  adId=" + adLoadInfo?.adId + "  adType=" + adLoadInfo?.adType?.name)
     }
 
     fun String.log(msg: String) {

@@ -81,9 +81,9 @@ class FacebookSplashNativeHelper @SuppressLint("SetTextI18n") constructor(
             } else {
                 // The float division keeps the fraction so ceil can round up; integer division
                 // would show one second too few.
-                val tmp = ceil(millisUntilFinished / 1000.0f).toInt()
+                val secondsLeft = ceil(millisUntilFinished / 1000.0f).toInt()
                 dialog.findViewById<TextView>(R.id.tv_close).text =
-                    "${context.getString(R.string.lorveno_splash_ad_countdown)}($tmp)"
+                    "${context.getString(R.string.lorveno_splash_ad_countdown)}($secondsLeft)"
             }
         }
         dialog.findViewById<View>(R.id.ll_close_time).setOnClickListener {

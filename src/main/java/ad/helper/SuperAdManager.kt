@@ -29,8 +29,8 @@ class SuperAdManager private constructor() {
     }
 
     /**
-     * Entries are never removed, not even by onDestroy. Each helper and the context it was last
-     * given stay reachable from this singleton for the life of the process.
+     * An entry stays until onDestroy removes it for its adUUID. Until then the helper and the
+     * context it was last given stay reachable from this singleton.
      */
     private val loadHelperMap = HashMap<String, AdLoadHelper>()
 
@@ -193,22 +193,22 @@ class SuperAdManager private constructor() {
         adLoadHelper.init(adLoadInfo, listener)
         adLoadHelper.loadGoogleAd()
     }
-    private fun loadISAd(adLoadHelper: AdLoadHelper, needLoadingDialog: Boolean, context: Context, isCode: String, isId: String, adContainer: ViewGroup?, loadingTime: Long, isLoadedShowImmediately: Boolean = true, onNext: ((info: AdNextInfo) -> Unit)?) {
+    private fun loadISAd(adLoadHelper: AdLoadHelper, needLoadingDialog: Boolean, context: Context, ironSourceCode: String, ironSourceId: String, adContainer: ViewGroup?, loadingTime: Long, isLoadedShowImmediately: Boolean = true, onNext: ((info: AdNextInfo) -> Unit)?) {
 
         if (needLoadingDialog) {
             showLoadingDialog(context)
         }
 
         val adCompany = AdCompany.IS
-        val adType = AdConfig.getAdType(adCompany, isCode)
+        val adType = AdConfig.getAdType(adCompany, ironSourceCode)
 
         val adLoadInfo = AdLoadInfo()
 
         // Unlike the other paths, IS sets no native layout ids. They stay at AdLoadInfo's
         // defaults.
-        adLoadInfo.adId = isId
+        adLoadInfo.adId = ironSourceId
         adLoadInfo.adType = adType
-        adLoadInfo.placementId = isCode
+        adLoadInfo.placementId = ironSourceCode
         adLoadInfo.isLoadedShowImmediately = isLoadedShowImmediately
         adLoadInfo.adContainer = adContainer
         adLoadInfo.adCompany = adCompany
@@ -349,7 +349,7 @@ class SuperAdManager private constructor() {
         val facebookAdId = AdConfig.getAdId(AdCompany.FACEBOOK, placementId)
         val googleAdId = AdConfig.getAdId(AdCompany.GOOGLE, placementId)
         val ttAdId = AdConfig.getAdId(AdCompany.TT, placementId)
-        val isAdId = AdConfig.getAdId(AdCompany.IS, placementId)
+        val ironSourceAdId = AdConfig.getAdId(AdCompany.IS, placementId)
         val helper = getAdLoadHelper(context, adUUID)
         // Only the first company with a non-empty id for this placementId is loaded, in the fixed
         // order Facebook, Google, TT, IS. A failure there does not fall through to the next
@@ -362,8 +362,8 @@ class SuperAdManager private constructor() {
                     googleAdId, adContainer, loadingTime, googleNativeLayoutId, facebookNativeLayoutId, ttNativeLayoutId, isLoadedShowImmediately, onNext)
             !TextUtils.isEmpty(ttAdId) -> loadTTAd(helper, needLoadingDialog, context, placementId,
                     ttAdId, adContainer, loadingTime, googleNativeLayoutId, facebookNativeLayoutId, ttNativeLayoutId, isLoadedShowImmediately, onNext)
-            !TextUtils.isEmpty(isAdId) -> loadISAd(helper, needLoadingDialog, context, placementId,
-                    isAdId,adContainer, loadingTime, isLoadedShowImmediately, onNext)
+            !TextUtils.isEmpty(ironSourceAdId) -> loadISAd(helper, needLoadingDialog, context, placementId,
+                    ironSourceAdId,adContainer, loadingTime, isLoadedShowImmediately, onNext)
             // When no company has an id, NOAD is reported only if onNext was given, with null
             // info. With onNext null the call does nothing at all.
             onNext != null -> onNext.invoke(AdNextInfo(null, AdNextInfo.NextState.NOAD))

@@ -26,7 +26,7 @@ class FacebookBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
             listener?.onAdLoadError(-1, "startLoadAd but is limit")
             return
         }
-        if (!AdLimitChecker.canLoadAd(context.getApplicationContext())) {
+        if (!AdLimitChecker.canLoadAd(context.applicationContext)) {
             listener?.onAdLoadError(-1, "startLoadAd but is limit")
             return
         }
@@ -35,13 +35,13 @@ class FacebookBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
         bannerView?.destroy()
         bannerView = AdView(context, adLoadInfo.adId, AdSize.BANNER_HEIGHT_50)
         val adListener: AdListener = object : AdListener {
-            override fun onError(p0: Ad?, adError: AdError?) {
+            override fun onError(ad: Ad?, adError: AdError?) {
                 // Code and message are null when the SDK passes no AdError, and onAdLoadError then
                 // logs them as the text "null".
                 listener?.onAdLoadError(adError?.errorCode, adError?.errorMessage)
             }
 
-            override fun onAdLoaded(p0: Ad?) {
+            override fun onAdLoaded(ad: Ad?) {
                 listener?.onAdLoaded()
                 // Auto-show places the banner in the configured container as soon as it loads. The
                 // showAd result is ignored, so a refused show raises no callback.
@@ -50,11 +50,11 @@ class FacebookBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
                 }
             }
 
-            override fun onAdClicked(p0: Ad?) {
+            override fun onAdClicked(ad: Ad?) {
                 listener?.onAdClick()
             }
 
-            override fun onLoggingImpression(p0: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
             }
         }
 
@@ -135,8 +135,8 @@ class FacebookBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
         if (bannerView == null) {
             return false
         }
-        val isValid = bannerView?.isAdInvalidated ?: return false
-        if (isValid) {
+        val isInvalidated = bannerView?.isAdInvalidated ?: return false
+        if (isInvalidated) {
             return false
         }
         // Clearing first keeps a single banner in the container. With a null container, onAdShow

@@ -51,8 +51,8 @@ class FacebookInterstitialLoader(
                         }
                     }
 
-                    override fun onError(ad: Ad?, p1: AdError?) {
-                        listener?.onAdLoadError(p1?.errorCode, p1?.errorMessage)
+                    override fun onError(ad: Ad?, adError: AdError?) {
+                        listener?.onAdLoadError(adError?.errorCode, adError?.errorMessage)
                         // Clearing the ad on error lets the next startLoadAd pass the cached-ad
                         // check and request a fresh one.
                         this@FacebookInterstitialLoader.interstitialAd = null
@@ -69,11 +69,11 @@ class FacebookInterstitialLoader(
                         startLoadAd(true)
                     }
 
-                    override fun onInterstitialDisplayed(p0: Ad?) {
+                    override fun onInterstitialDisplayed(ad: Ad?) {
 
                     }
 
-                    override fun onLoggingImpression(p0: Ad?) {
+                    override fun onLoggingImpression(ad: Ad?) {
                     }
 
                 }

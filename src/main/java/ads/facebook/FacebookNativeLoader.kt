@@ -77,8 +77,7 @@ class FacebookNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
 
     override fun onAdLoadError(errorCode: Int?, errorMessage: String?) {
         super.onAdLoadError(errorCode, errorMessage)
-        val TAG = TAG
-        var msg = "onAdLoadError = ${errorCode}__$errorMessage"
+        TAG.log("onAdLoadError = ${errorCode}__$errorMessage")
         printInfo(nativeAd, adLoadInfo)
         val analytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
@@ -92,7 +91,6 @@ class FacebookNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
 
     override fun onAdClick() {
         super.onAdClick()
-        val TAG = TAG
         printInfo(nativeAd, adLoadInfo)
         val analytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
@@ -104,13 +102,11 @@ class FacebookNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
 
     override fun onAdDestroy() {
         super.onAdDestroy()
-        val TAG = TAG
         printInfo(nativeAd, adLoadInfo)
     }
 
     override fun onAdStartLoad(): Boolean {
         super.onAdStartLoad()
-        val TAG = TAG
         printInfo(nativeAd, adLoadInfo)
         val analytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
@@ -132,13 +128,11 @@ class FacebookNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
 
     override fun onAdClose() {
         super.onAdClose()
-        val TAG = TAG
         printInfo(nativeAd, adLoadInfo)
     }
 
     override fun onAdLoaded() {
         super.onAdLoaded()
-        val TAG = TAG
         printInfo(nativeAd, adLoadInfo)
         val analytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
@@ -148,7 +142,6 @@ class FacebookNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
 
     override fun onAdShow() {
         super.onAdShow()
-        val TAG = TAG
         printInfo(nativeAd, adLoadInfo)
         val analytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
@@ -166,8 +159,7 @@ class FacebookNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
             return false
         }
         //check can show
-        if (nativeAd?.isAdLoaded == true) {
-        } else {
+        if (nativeAd?.isAdLoaded != true) {
             return false
         }
         if (nativeAd?.isAdInvalidated == true) {
@@ -215,7 +207,7 @@ class FacebookNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
         // inflated with attachToRoot=false, so it is attached only here, in place of what the layout
         // showed before.
         nativeAdLayout.removeAllViews()
-        nativeAdLayout.addView(adView, -1, -1)
+        nativeAdLayout.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         val adChoicesContainer = adView.findViewById<LinearLayout>(R.id.ad_choices_container)
         val adOptionsView = AdOptionsView(context, nativeAd, nativeAdLayout)

@@ -184,9 +184,9 @@ class GoogleAutoBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
         if (isAdTimeOver()) {
             return false
         }
-        val feedAd = bannerView ?: return false
+        val banner = bannerView ?: return false
         adContainer?.removeAllViews()
-        adContainer?.addView(feedAd)
+        adContainer?.addView(banner)
         listener?.onAdShow()
         return true
     }

@@ -159,9 +159,9 @@ class GoogleBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
         if (isAdTimeOver()) {
             return false
         }
-        val feedAd = bannerView ?: return false
+        val banner = bannerView ?: return false
         adContainer?.removeAllViews()
-        adContainer?.addView(feedAd)
+        adContainer?.addView(banner)
         listener?.onAdShow()
         return true
     }

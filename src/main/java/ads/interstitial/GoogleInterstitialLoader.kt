@@ -40,7 +40,6 @@ class GoogleInterstitialLoader(context: Context, adLoadInfo: AdLoadInfo, adStatu
             }
         }
         isLoading = true
-        val context = context
         // A null ad unit id is passed on as an empty string rather than stopping the load.
         val adUnitId = adLoadInfo.adId ?: ""
         val adRequest = AdRequest.Builder().build()

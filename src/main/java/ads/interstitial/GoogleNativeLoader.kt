@@ -35,10 +35,10 @@ class GoogleNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
         // attachToRoot is true, so the layout is added to parent directly, in place of what parent
         // showed before. With a null parent the inflated view is not attached anywhere.
         parent?.removeAllViews()
-        val inflate = layoutInflater.inflate(adLayoutId, parent, true)
+        val adView = layoutInflater.inflate(adLayoutId, parent, true)
         // The layout passed as adShowStyle must contain a TemplateView with this id.
         val templateView =
-            inflate.findViewById<TemplateView>(R.id.native_banner_ad_container)
+            adView.findViewById<TemplateView>(R.id.native_banner_ad_container)
         templateView.setStyles(styles)
         templateView.setNativeAd(nativeAd)
     }
@@ -105,7 +105,7 @@ class GoogleNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdS
         // true.
         if ((listener == null || listener!!.onAdStartLoad()) && AdLimitChecker.canLoadAd(context.applicationContext)) {
             if (nativeAd != null) {
-                android.util.Log.w(TAG, "Banner is not null, showAdView.")
+                Log.w(TAG, "Banner is not null, showAdView.")
                 showAd(adLoadInfo.adContainer)
                 return true
             } else {

@@ -33,7 +33,6 @@ class GoogleRewardedLoader(
     private var rewardedAd: RewardedAd? = null
     override fun onAdStartLoad(): Boolean {
         super.onAdStartLoad()
-        TAG
         printInfo(rewardedAd, adLoadInfo)
         FirebaseAnalytics.getInstance(context).logEvent("is_ad_can_show", Bundle().apply { getCommonFirebaseParam(this) })
         return true
@@ -91,7 +90,6 @@ class GoogleRewardedLoader(
 
     override fun onAdClick() {
         super.onAdClick()
-        TAG
         printInfo(rewardedAd, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         firebaseAnalytics.logEvent("ad_google_rewarded_click", Bundle().apply { getCommonFirebaseParam(this) })
@@ -101,7 +99,6 @@ class GoogleRewardedLoader(
 
     override fun onAdLoaded() {
         super.onAdLoaded()
-        TAG
         printInfo(rewardedAd, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         firebaseAnalytics.logEvent("ad_google_rewarded_loaded", Bundle().apply { getCommonFirebaseParam(this) })
@@ -109,7 +106,6 @@ class GoogleRewardedLoader(
 
     override fun onAdShow() {
         super.onAdShow()
-        TAG
         printInfo(rewardedAd, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         firebaseAnalytics.logEvent("ad_google_rewarded_show", Bundle().apply { getCommonFirebaseParam(this) })
@@ -117,14 +113,12 @@ class GoogleRewardedLoader(
 
     override fun onAdClose() {
         super.onAdClose()
-        TAG
         printInfo(rewardedAd, adLoadInfo)
     }
 
     public override fun onAdLoadError(code: Int?, message: String?) {
         super.onAdLoadError(code, message)
-        TAG
-        val s = "onAdLoadError = " + code + "__" + message
+        TAG.log("onAdLoadError = " + code + "__" + message)
         printInfo(rewardedAd, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle().apply { getCommonFirebaseParam(this) }
@@ -136,7 +130,6 @@ class GoogleRewardedLoader(
 
     override fun onAdDestroy() {
         super.onAdDestroy()
-        TAG
         printInfo(rewardedAd, adLoadInfo)
     }
 

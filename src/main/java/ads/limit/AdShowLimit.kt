@@ -25,30 +25,30 @@ object AdShowLimit {
         // Reset on every init, so a missing type, id or config leaves ads unlimited.
         limited = false
 
-        val showLimitManager = adLoadInfo.adCompany;
+        val adCompany = adLoadInfo.adCompany;
         val positionId = adLoadInfo.placementId;
-        Log.d(TAG, "init" + showLimitManager?.name + "__" + positionId);
-        if (showLimitManager == null || positionId == null) {
+        Log.d(TAG, "init" + adCompany?.name + "__" + positionId);
+        if (adCompany == null || positionId == null) {
             return
         }
-        val limit = AdConfig.getAdShowLimit(showLimitManager, positionId)
+        val limit = AdConfig.getAdShowLimit(adCompany, positionId)
         Log.d(TAG, "is begin running " + limit?.interval + "__" + limit?.probability)
         // Probability alone applies only when it is above 1; a value of 1 or less takes no branch
         // and leaves limited false.
-        if (limit?.probability != null && limit?.probability!! > 1 && limit?.interval == null) {
-            limited = !ProbabilityUtil.isHit(limit?.probability!!)
+        if (limit?.probability != null && limit.probability!! > 1 && limit.interval == null) {
+            limited = !ProbabilityUtil.isHit(limit.probability!!)
             Log.d(TAG, "is probability running " + isLimit)
-        } else if (limit?.interval != null && limit?.interval!! > 0 && limit?.probability == null) {
+        } else if (limit?.interval != null && limit.interval!! > 0 && limit.probability == null) {
             val lastTime = adShowTimeMap.get(positionId)
             // Interval is in minutes. With an interval of 5, a show 299000 ms ago is limited and
             // one 301000 ms ago is not.
-            limited = lastTime != null && (System.currentTimeMillis() - lastTime <= limit?.interval!! * 1000 * 60)
+            limited = lastTime != null && (System.currentTimeMillis() - lastTime <= limit.interval!! * 1000 * 60)
             Log.d(TAG, "is interval running " + isLimit)
-        } else if (limit?.probability != null && limit?.probability!! > 1 && limit?.interval != null && limit?.interval!! > 0) {
+        } else if (limit?.probability != null && limit.probability!! > 1 && limit.interval != null && limit.interval!! > 0) {
             val lastTime = adShowTimeMap.get(positionId)
             // With both set, an ad is held back only when the draw misses and the interval has not
             // yet passed.
-            limited = !ProbabilityUtil.isHit(limit?.probability!!) && lastTime != null && (System.currentTimeMillis() - lastTime <= limit?.interval!! * 1000 * 60)
+            limited = !ProbabilityUtil.isHit(limit.probability!!) && lastTime != null && (System.currentTimeMillis() - lastTime <= limit.interval!! * 1000 * 60)
             Log.d(TAG, "is all limit running " + isLimit)
         }
     }

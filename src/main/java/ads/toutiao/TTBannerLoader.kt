@@ -142,7 +142,7 @@ class TTBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
             return false
         }
 
-        val expressVideoListen = object : TTNativeExpressAd.ExpressAdInteractionListener {
+        val expressAdListener = object : TTNativeExpressAd.ExpressAdInteractionListener {
             public override fun onAdClicked(view: View?, type: Int) {
                 listener?.onAdClick();
             }
@@ -167,7 +167,7 @@ class TTBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
             }
 
         }
-        ttNativeAd?.setExpressInteractionListener(expressVideoListen)
+        ttNativeAd?.setExpressInteractionListener(expressAdListener)
         // With no loaded ad, both calls are skipped, yet true is still returned.
         ttNativeAd?.render()
         return true

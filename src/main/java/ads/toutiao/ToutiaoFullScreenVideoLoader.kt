@@ -237,7 +237,7 @@ class ToutiaoFullScreenVideoLoader(context: Context,
         // and false is returned with the ad still stored.
         if (context is Activity) {
             //展示广告
-            ad?.showFullScreenVideoAd((context as Activity?)!!)
+            ad?.showFullScreenVideoAd(context as Activity)
             return true
         } else {
             listener?.onAdLoadError(-10000, "context must be activity!")

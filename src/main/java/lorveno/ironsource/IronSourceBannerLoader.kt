@@ -98,7 +98,7 @@ class IronSourceBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
     override fun onAdLoadError(errorCode: Int?, errorMessage: String?) {
         super.onAdLoadError(errorCode, errorMessage)
         loge { "onAdLoadError = $errorCode" + "__" + errorMessage}
-        this@IronSourceBannerLoader.printInfo(null, adLoadInfo)
+        printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
         getCommonFirebaseParam(bundle)
@@ -110,7 +110,7 @@ class IronSourceBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
     override fun onAdClick() {
         super.onAdClick()
         logi { "onAdClick" }
-        this@IronSourceBannerLoader.printInfo(null, adLoadInfo)
+        printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
         getCommonFirebaseParam(bundle)
@@ -123,7 +123,7 @@ class IronSourceBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
         super.onAdDestroy()
 
         logi { "destroyAd" }
-        this@IronSourceBannerLoader.printInfo(null, adLoadInfo)
+        printInfo(null, adLoadInfo)
     }
 
     /**
@@ -137,7 +137,7 @@ class IronSourceBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
         super.onAdStartLoad()
 
         logi { "startLoadInterceptor2" }
-        this@IronSourceBannerLoader.printInfo(null, adLoadInfo)
+        printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
         getCommonFirebaseParam(bundle)
@@ -157,13 +157,13 @@ class IronSourceBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
     override fun onAdClose() {
         super.onAdClose()
         logi { "onAdClose" }
-        this@IronSourceBannerLoader.printInfo(null, adLoadInfo)
+        printInfo(null, adLoadInfo)
     }
 
     override fun onAdLoaded() {
         super.onAdLoaded()
         logi { "onAdShow" }
-        this@IronSourceBannerLoader.printInfo(null, adLoadInfo)
+        printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
         getCommonFirebaseParam(bundle)
@@ -173,7 +173,7 @@ class IronSourceBannerLoader(context: Context, adLoadInfo: AdLoadInfo, listener:
     override fun onAdShow() {
         super.onAdShow()
         logi { "onAdShow" }
-        this@IronSourceBannerLoader.printInfo(null, adLoadInfo)
+        printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
         getCommonFirebaseParam(bundle)

@@ -131,7 +131,7 @@ class IronSourceInterstitialLoader : BaseAdLoad {
     override fun onAdLoadError(errorCode: Int?, errorMessage: String?) {
         super.onAdLoadError(errorCode, errorMessage)
         loge { "onAdLoadError = $errorCode" + "__" + errorMessage}
-        this@IronSourceInterstitialLoader.printInfo(null, adLoadInfo)
+        printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
         getCommonFirebaseParam(bundle)
@@ -143,7 +143,7 @@ class IronSourceInterstitialLoader : BaseAdLoad {
     override fun onAdClick() {
         super.onAdClick()
         logi { "onAdClick" }
-        this@IronSourceInterstitialLoader.printInfo(null, adLoadInfo)
+        printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
         getCommonFirebaseParam(bundle)
@@ -154,7 +154,7 @@ class IronSourceInterstitialLoader : BaseAdLoad {
     override fun onAdDestroy() {
         super.onAdDestroy()
         logi { "destroyAd" }
-        this@IronSourceInterstitialLoader.printInfo(null, adLoadInfo)
+        printInfo(null, adLoadInfo)
     }
 
     override fun showAd(adContainer: ViewGroup?): Boolean {
@@ -174,7 +174,7 @@ class IronSourceInterstitialLoader : BaseAdLoad {
     override fun onAdStartLoad(): Boolean {
         super.onAdStartLoad()
         logi { "startLoadInterceptor2" }
-        this@IronSourceInterstitialLoader.printInfo(null, adLoadInfo)
+        printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
         getCommonFirebaseParam(bundle)
@@ -192,13 +192,13 @@ class IronSourceInterstitialLoader : BaseAdLoad {
     override fun onAdClose() {
         super.onAdClose()
         logi { "onAdClose" }
-        this@IronSourceInterstitialLoader.printInfo(null, adLoadInfo)
+        printInfo(null, adLoadInfo)
     }
 
     override fun onAdLoaded() {
         super.onAdLoaded()
         logi { "onAdShow" }
-        this@IronSourceInterstitialLoader.printInfo(null, adLoadInfo)
+        printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
         getCommonFirebaseParam(bundle)
@@ -208,7 +208,7 @@ class IronSourceInterstitialLoader : BaseAdLoad {
     override fun onAdShow() {
         super.onAdShow()
         logi { "onAdShow" }
-        this@IronSourceInterstitialLoader.printInfo(null, adLoadInfo)
+        printInfo(null, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         val bundle = Bundle()
         getCommonFirebaseParam(bundle)

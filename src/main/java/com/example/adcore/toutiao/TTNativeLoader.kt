@@ -76,7 +76,7 @@ class TTNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
 
     }
 
-    private fun showDislikeDialog(dialog: TTAdDislike?, it: View?) {
+    private fun showDislikeDialog(dialog: TTAdDislike?, view: View?) {
         dialog?.showDislikeDialog()
     }
 
@@ -106,10 +106,10 @@ class TTNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
                 Glide.with(context).load(adImage.imageUrl).into(ivImage)
             }
         }
-        val ad_icon = ad.icon
-        if (ad_icon != null && ad_icon.isValid) {
+        val adIcon = ad.icon
+        if (adIcon != null && adIcon.isValid) {
             val ivIcon = nativeView.findViewById<ImageView>(R.id.iv_native_icon)
-            Glide.with(context).load(ad_icon.imageUrl).into(ivIcon)
+            Glide.with(context).load(adIcon.imageUrl).into(ivIcon)
         }
 
         val btnCreative = nativeView.findViewById<Button>(R.id.btn_native_creative)
@@ -184,8 +184,8 @@ class TTNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: AdStatu
 
                 //step5:请求广告，调用feed广告异步请求接口，加载到广告后，拿到广告素材自定义渲染
                 adNative.loadFeedAd(adSlot, object : TTAdNative.FeedAdListener {
-                    override fun onError(i: Int, s: String?) {
-                        listener?.onAdLoadError(i, s)
+                    override fun onError(code: Int, message: String?) {
+                        listener?.onAdLoadError(code, message)
                     }
 
                     override fun onFeedAdLoad(list: MutableList<TTFeedAd>?) {
