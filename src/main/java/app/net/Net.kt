@@ -18,7 +18,7 @@ object Net {
             "version" to "3.0.0",
             "appCode" to "1001",
             "ac" to Locale.getDefault().country,
-            "language" to "${AppSettings.settings.config().language()}",
+            "language" to AppSettings.settings.config().language(),
         ),
         Api::class.java
     )

@@ -82,7 +82,7 @@ class HistoryFragement : XBaseFragment() {
         /**
          * Type 20 lets the adapter tell ad rows apart from history rows.
          */
-        override val itemType = 20
+        override val itemType = HistoryRvAdapter.TYPE_AD
     }
 
 }

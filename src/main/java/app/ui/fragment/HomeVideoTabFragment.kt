@@ -70,21 +70,21 @@ class HomeVideoTabFragment : XBaseFragment() {
             }
         }
         // The filter container is hidden when no filter row was added.
-        requireView().findViewById<LinearLayout>(R.id.ll_container).visibility = if (requireView().findViewById<LinearLayout>(R.id.ll_container).getChildCount() > 0) View.VISIBLE else View.GONE
+        requireView().findViewById<LinearLayout>(R.id.ll_container).visibility = if (requireView().findViewById<LinearLayout>(R.id.ll_container).childCount > 0) View.VISIBLE else View.GONE
     }
 
 
     /***
      *  添加item View
      */
-    private fun createCategoryItem(it: MutableList<ChannelListInfo.Category>, tabName: String, view: View, layoutParames: ViewGroup.LayoutParams) {
+    private fun createCategoryItem(categories: MutableList<ChannelListInfo.Category>, tabName: String, view: View, layoutParames: ViewGroup.LayoutParams) {
         val layoutView = View.inflate(context, R.layout.layout_category_list, null)
         layoutView.findViewById<TextView>(R.id.tv_tab).text = tabName
         val recyclerView = layoutView.findViewById<RecyclerView>(R.id.mRecyclerView)
         //添加全部选项
         val cat = ChannelListInfo.Category("", getString(R.string.all_category))
         // The "all" entry goes first in a copy, so the caller's list is left as it is.
-        val categoryRvAdapter = VideoCategoryRvAdapter(mutableListOf(cat).apply { addAll(it) })
+        val categoryRvAdapter = VideoCategoryRvAdapter(mutableListOf(cat).apply { addAll(categories) })
         recyclerView.adapter = categoryRvAdapter
         view.findViewById<LinearLayout>(R.id.ll_container).addView(layoutView, layoutParames)
         categoryRvAdapter.setOnItemChildClickListener { adapter, view1, i ->
@@ -159,13 +159,12 @@ class HomeVideoTabFragment : XBaseFragment() {
             if (null != videoList) {
                 val margin5 = DisplayUtils.dp2px(context, 5f)
                 videoList.forEachIndexed { index, video ->
-                    video.setXItemType(2)
+                    video.setXItemType(PlateListRvAdapter.TYPE_VIDEO_VERTICAL)
                     // Items are laid out three to a row, so index % 3 picks the column: column 0
                     // gets a left margin, column 2 a right margin, and the middle column gets
                     // neither. For index 4, 4 % 3 = 1, so it is a middle item with no extra
                     // margin.
-                    val index3 = index % 3
-                    when (index3) {
+                    when (index % 3) {
                         0 -> {
                             video.setXLeftMargin(margin5)
                         }
@@ -195,9 +194,8 @@ class HomeVideoTabFragment : XBaseFragment() {
             if (childAdapterPosition !in 0 until plateListRvAdapter.data.size) return
             val multiItemEntity = plateListRvAdapter.data[childAdapterPosition]
             if (multiItemEntity is BaseItemInfo) {
-                val entity = multiItemEntity as BaseItemInfo
-                outRect.left = entity.getXLeftMargin()
-                outRect.right = entity.getXRightMargin()
+                outRect.left = multiItemEntity.xLeftMargin
+                outRect.right = multiItemEntity.xRightMargin
             }
         }
     }
@@ -234,7 +232,7 @@ class HomeVideoTabFragment : XBaseFragment() {
             override fun getSpanSize(i: Int): Int {
                 // Type 2 items fill one of the three grid columns. Every other type, such as plate
                 // headers, type 3 items and the footer, spans the whole row.
-                return if (plateListRvAdapter.getItemViewType(i) != 2) 3 else 1
+                return if (plateListRvAdapter.getItemViewType(i) != PlateListRvAdapter.TYPE_VIDEO_VERTICAL) 3 else 1
             }
         })
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).setLayoutManager(gridLayoutManager)
@@ -245,8 +243,8 @@ class HomeVideoTabFragment : XBaseFragment() {
         loadMoreHelper.setStatusView(requireView().findViewById(R.id.mMultiStatusView))
         // A tap on the error message retries from the first page and shows the loading state
         // again.
-        val tv_error_msg = requireView().findViewById<MultiStatusView>(R.id.mMultiStatusView).getErrorView()?.findViewById<TextView>(R.id.tv_error_msg)
-        tv_error_msg?.setOnClickListener { view -> onErrorRetryClick(view) }
+        val tvErrorMsg = requireView().findViewById<MultiStatusView>(R.id.mMultiStatusView).errorView?.findViewById<TextView>(R.id.tv_error_msg)
+        tvErrorMsg?.setOnClickListener { view -> onErrorRetryClick(view) }
     }
 
     override fun initListener() {
@@ -285,12 +283,11 @@ class HomeVideoTabFragment : XBaseFragment() {
                     1 -> {
                         //一行三个
                         it.videos?.forEachIndexed { index, video ->
-                            video.setXItemType(2)
+                            video.setXItemType(PlateListRvAdapter.TYPE_VIDEO_VERTICAL)
                             video.setXItemSpan(1)
                             video.setXItemPosition(index)
                             itemTypeList.add(video)
-                            val index3 = index % 3
-                            when (index3) {
+                            when (index % 3) {
                                 0 -> {
                                     //添加距左边距离
                                     video.setXLeftMargin(margin5)
@@ -306,11 +303,10 @@ class HomeVideoTabFragment : XBaseFragment() {
                         it.videos?.let { itVideoList ->
                             itVideoList.forEachIndexed { index, video ->
                                 if (index < 3) {
-                                    video.setXItemType(2)
+                                    video.setXItemType(PlateListRvAdapter.TYPE_VIDEO_VERTICAL)
                                     video.setTop(true)
                                     video.setXItemSpan(1)
-                                    val index3 = index % 3
-                                    when (index3) {
+                                    when (index % 3) {
                                         0 -> {
                                             //添加距左边距离
                                             video.setXLeftMargin(margin5)
@@ -320,7 +316,7 @@ class HomeVideoTabFragment : XBaseFragment() {
                                         }
                                     }
                                 } else {
-                                    video.setXItemType(3)
+                                    video.setXItemType(PlateListRvAdapter.TYPE_VIDEO_TOP_LIST)
                                     video.setTop(false)
                                     video.setXItemSpan(3)
                                 }

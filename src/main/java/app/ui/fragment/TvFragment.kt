@@ -47,7 +47,7 @@ class TvFragment : XBaseFragment() {
                     val channelNames = arrayListOf<String>()
                     val fragments = arrayListOf<Fragment>()
                     mMultiStatusView.showContent()
-                    (it.data as List<TvInfo>?)?.forEach { tv ->
+                    it.data?.forEach { tv ->
                         if (tv.category != null) {
                             channelNames.add(tv.category!!)
                             fragments.add(
@@ -59,7 +59,7 @@ class TvFragment : XBaseFragment() {
                     mCustomSlidingTabLayout.setViewPager(mViewPager)
                     // An empty list replaces the content state with the empty view; null data
                     // leaves content shown with no tabs.
-                    if (it.data != null && (it.data as List<TvInfo>).isEmpty()) mMultiStatusView.showEmpty()
+                    if (it.data?.isEmpty() == true) mMultiStatusView.showEmpty()
                 }
                 else -> mMultiStatusView.showError();
             }

@@ -56,7 +56,7 @@ class VideoEpisodeFragment : XBaseFragment() {
         viewModel = obtainViewModel(NetViewModel::class.java)
 
         val manager = LinearLayoutManager(context)
-        manager.setOrientation(LinearLayoutManager.HORIZONTAL)
+        manager.orientation = LinearLayoutManager.HORIZONTAL
         mRecyclerView.layoutManager = manager
 
         episodeAdapter = VideoEpisodeRvAdapter(ArrayList())
@@ -79,9 +79,9 @@ class VideoEpisodeFragment : XBaseFragment() {
         var find = false
         // A null videoId becomes the text "null" in the query, so it matches no saved row and
         // playback falls back to episode 0.
-        val dvo = LitePal.where("videoId = ? and userToken = ?", "${arguments?.getString("videoId")}", UserSession.token())
+        val history = LitePal.where("videoId = ? and userToken = ?", "${arguments?.getString("videoId")}", UserSession.token())
             .findFirst(VideoHisDB::class.java)
-        dvo?.also {
+        history?.also {
             // The loop does not stop at a match; if several episodes share the saved URL, the last
             // one wins.
             episodeAdapter.data.forEachIndexed { index, dataX ->
@@ -122,8 +122,7 @@ class VideoEpisodeFragment : XBaseFragment() {
                 if (autoPlay) {
                     // Only m3u8 items whose URL also ends in "m3u8" skip the notice and web
                     // fallback.
-                    if (data.type == "m3u8" && data.url != null && data.url.endsWith("m3u8")) {
-                    } else {
+                    if (!(data.type == "m3u8" && data.url != null && data.url.endsWith("m3u8"))) {
                         // Sources other than m3u8 show the configured notice or open in VideoWebActivity
                         App.notice?.also {
                             NoticeLauncher.show(activity!!, it)
@@ -141,7 +140,7 @@ class VideoEpisodeFragment : XBaseFragment() {
     }
 
     inner class MarginItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
-        private val leftMargin = DisplayUtils.dp2px(context, 5f)
+        private val margin = DisplayUtils.dp2px(context, 5f)
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
@@ -152,10 +151,10 @@ class VideoEpisodeFragment : XBaseFragment() {
             //没有headerView的处理
             if (position == 0) {
                 //第一个item需要左边距
-                outRect.left = leftMargin
+                outRect.left = margin
             } else if (position == totalItemCount - 1) {
                 //最后一条数据需要右边距
-                outRect.right = leftMargin
+                outRect.right = margin
             }
 
         }

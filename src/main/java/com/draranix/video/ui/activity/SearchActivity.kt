@@ -84,7 +84,7 @@ class SearchActivity : XBaseActivity<ActivitySearchBinding>() {
                 // Keep this in step with xItemType in requestSearch: type 2 takes one of three
                 // spans, so three videos fill a row.
                 return when (plateListRvAdapter.getItemViewType(position)) {
-                    2 -> 1
+                    PlateListRvAdapter.TYPE_VIDEO_VERTICAL -> 1
                     else -> 3
                 }
             }
@@ -114,7 +114,7 @@ class SearchActivity : XBaseActivity<ActivitySearchBinding>() {
         loadMoreHelper.setStatusView(findViewById<MultiStatusView>(R.id.mMultiStatusView))
 
         findViewById<MultiStatusView>(R.id.mMultiStatusView).showContent()
-        val errorView = findViewById<MultiStatusView>(R.id.mMultiStatusView).getErrorView()
+        val errorView = findViewById<MultiStatusView>(R.id.mMultiStatusView).errorView
         if (errorView != null) {
             val tvTry: TextView? = errorView.findViewById(R.id.tv_error_msg)
             if (tvTry != null) {
@@ -171,7 +171,7 @@ class SearchActivity : XBaseActivity<ActivitySearchBinding>() {
                     for ((index, video) in videoList.withIndex()) {
                         // Type 2 makes getSpanSize give the item one of the three grid columns;
                         // anything else spans the full row.
-                        video.xItemType = 2
+                        video.xItemType = PlateListRvAdapter.TYPE_VIDEO_VERTICAL
                         // The index counts within this page only, so the edge margins land on the
                         // correct columns only while every earlier page held a multiple of three
                         // videos. For example, with page sizes 9 then 9, index 0 of page two is

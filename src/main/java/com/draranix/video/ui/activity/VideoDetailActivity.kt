@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ad.helper.SuperAdManager
 import com.bumptech.glide.Glide
-import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.app.logger.AppLogger
 import app.ext.obtainViewModel
 import app.ext.toast
@@ -67,9 +66,9 @@ class VideoDetailActivity : XBaseActivity<VideoDetailBinding>(), VideoAllCallBac
                     // The banner ad is requested on each successful response, before the fields
                     // are bound.
                     loadBannerAd()
-                    val awemeDetailInfo = it.data as VideoDetailInfo
-                    videoDetailInfo = awemeDetailInfo
-                    awemeDetailInfo?.let { info ->
+                    val detailInfo = it.data as VideoDetailInfo
+                    videoDetailInfo = detailInfo
+                    detailInfo.let { info ->
                         Glide.with(this).load(info.picture).into(player.thumbImageView as ImageView)
                         tv_score.text = "${info.score}分"
                         tv_title.text = info.name
@@ -119,20 +118,20 @@ class VideoDetailActivity : XBaseActivity<VideoDetailBinding>(), VideoAllCallBac
                         )
                         info.relatedVideos?.let {
                             //设置推荐间距
-                            val dviderMargin = DisplayUtils.dp2px(this@VideoDetailActivity, 5f)
+                            val dividerMargin = DisplayUtils.dp2px(this@VideoDetailActivity, 5f)
                             // Margins are stored on each item before setList so that
                             // MarginItemDecoration can read them per position at layout time.
                             it.forEachIndexed { index, video ->
                                 video.apply {
-                                    xItemType = 2
+                                    xItemType = PlateListRvAdapter.TYPE_VIDEO_VERTICAL
                                     // The grid has three columns, so index % 3 picks the column: 0
                                     // gets a left margin, 2 a right margin, and 1 (middle) none.
                                     // With seven videos, indexes 0, 3 and 6 get the left margin
                                     // and 2 and 5 the right.
                                     if ((index % 3) == 0) {
-                                        xLeftMargin = dviderMargin
+                                        xLeftMargin = dividerMargin
                                     } else if ((index % 3) == 2) {
-                                        xRightMargin = dviderMargin
+                                        xRightMargin = dividerMargin
                                     }
                                 }
                             }
@@ -505,7 +504,7 @@ class VideoDetailActivity : XBaseActivity<VideoDetailBinding>(), VideoAllCallBac
             // the lookup inside the list. Only BaseItemInfo entries carry margins; other rows keep
             // the default zero offsets.
             if (position in 0 until plateListRvAdapter.data.size) {
-                val entity = plateListRvAdapter.data[position] as MultiItemEntity
+                val entity = plateListRvAdapter.data[position]
                 if (entity is BaseItemInfo) {
                     outRect.left = entity.xLeftMargin
                     outRect.right = entity.xRightMargin

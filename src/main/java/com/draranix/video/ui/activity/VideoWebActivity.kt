@@ -105,7 +105,7 @@ class VideoWebActivity : XBaseActivity<VideoWebBinding>() {
         // 不使用缓存
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         //设置不支持混合模式：HTTPS页面不加载HTTP内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         mWebView.webChromeClient = chromeClient

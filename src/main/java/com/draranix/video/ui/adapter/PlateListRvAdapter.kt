@@ -16,13 +16,13 @@ import com.draranix.video.bean.ChannelListInfo
 class PlateListRvAdapter(data: MutableList<MultiItemEntity>): BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data), LoadMoreModule{
     companion object{
         const val TYPE_TITLE = 1
-        const val TYPE_LAYOUT_1 = 2
-        const val TYPE_LAYOUT_2 = 3
+        const val TYPE_VIDEO_VERTICAL = 2
+        const val TYPE_VIDEO_TOP_LIST = 3
     }
     init {
         addItemType(TYPE_TITLE, R.layout.item_plate_list_title)
-        addItemType(TYPE_LAYOUT_1, R.layout.item_video_vertical)
-        addItemType(TYPE_LAYOUT_2, R.layout.item_video_top_list)
+        addItemType(TYPE_VIDEO_VERTICAL, R.layout.item_video_vertical)
+        addItemType(TYPE_VIDEO_TOP_LIST, R.layout.item_video_top_list)
         addChildClickViewIds(R.id.layout_video)
     }
     override fun convert(holder: BaseViewHolder, item: MultiItemEntity) {
@@ -33,7 +33,7 @@ class PlateListRvAdapter(data: MutableList<MultiItemEntity>): BaseMultiItemQuick
                 val p = item as ChannelListInfo.Plate
                 holder.setText(R.id.tv_title, p.plateName)
             }
-            TYPE_LAYOUT_1-> {
+            TYPE_VIDEO_VERTICAL-> {
                 val video = item as ChannelListInfo.Video
                 // Labels are looked up by id; a missing label list gives an empty map, so the text
                 // is set to null rather than failing.
@@ -58,7 +58,7 @@ class PlateListRvAdapter(data: MutableList<MultiItemEntity>): BaseMultiItemQuick
                     }
                 }
             }
-            TYPE_LAYOUT_2-> {
+            TYPE_VIDEO_TOP_LIST-> {
                 val video = item as ChannelListInfo.Video
                 val labelMap = video.labels?.associate { it.id to it.value }.orEmpty()
                 holder.setText(R.id.tv_title, labelMap["label01"])

@@ -29,7 +29,7 @@ abstract class XBaseActivity<T : ViewDataBinding> : BaseActivity<T>(){
     fun showAdHintDialog():Dialog{
         val dialog = Dialog(this, R.style.CommontDialogStyle).apply {
             setContentView(R.layout.dialog_ad_show_hint)
-            findViewById<TextView>(R.id.tv_content).setText(getString(R.string.hint_ad_show))
+            findViewById<TextView>(R.id.tv_content).text = getString(R.string.hint_ad_show)
             setCancelable(false)
             setCanceledOnTouchOutside(false)
             show()

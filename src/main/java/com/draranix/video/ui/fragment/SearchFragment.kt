@@ -24,8 +24,7 @@ class SearchFragment : XBaseFragment() {
 
     companion object {
         fun getInstance(): SearchFragment {
-            val newInstance = SearchFragment()
-            return newInstance
+            return SearchFragment()
         }
     }
 
@@ -51,7 +50,7 @@ class SearchFragment : XBaseFragment() {
             }
             view!!.findViewById<FlowLayout>(R.id.fl_his).setTextList(datas)
             view!!.findViewById<RelativeLayout>(R.id.ll_search_his)
-                .setVisibility(View.VISIBLE)
+                .visibility = View.VISIBLE
         }
     }
 

@@ -100,7 +100,7 @@ class VideoView : StandardGSYVideoPlayer {
         }
     }
 
-    private fun hideSpeedChangeView(it: View?) {
+    private fun hideSpeedChangeView(view: View?) {
         val translateAnimation = TranslateAnimation(
             Animation.RELATIVE_TO_PARENT,
             0f,
