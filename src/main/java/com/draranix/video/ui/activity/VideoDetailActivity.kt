@@ -391,7 +391,7 @@ class VideoDetailActivity : XBaseActivity<VideoDetailBinding>(), VideoAllCallBac
     /**
      * 保存视频历史
      */
-    private fun saveVideoHis(it: VideoDetailInfo.DataX) {
+    private fun saveVideoHis(episode: VideoDetailInfo.DataX) {
         // One history row is kept per (videoId, userToken) pair. An existing row is updated in
         // place and keeps its creatTime; otherwise a new row is inserted with both timestamps set
         // to now.
@@ -402,8 +402,8 @@ class VideoDetailActivity : XBaseActivity<VideoDetailBinding>(), VideoAllCallBac
             videoHisDB.userToken = UserSession.token()
             videoHisDB.videoCoverImg = videoDetailInfo?.picture
             videoHisDB.videoTitle = videoDetailInfo?.name
-            videoHisDB.videoNum = it.title
-            videoHisDB.videoUrl = it.url
+            videoHisDB.videoNum = episode.title
+            videoHisDB.videoUrl = episode.url
             videoHisDB.updateTime = System.currentTimeMillis()
             // The update is keyed by the row id found above, so only that record changes.
             videoHisDB.update(videoHisDB.id)
@@ -413,8 +413,8 @@ class VideoDetailActivity : XBaseActivity<VideoDetailBinding>(), VideoAllCallBac
                 userToken = UserSession.token()
                 videoCoverImg = videoDetailInfo?.picture
                 videoTitle = videoDetailInfo?.name
-                videoNum = it.title
-                videoUrl = it.url
+                videoNum = episode.title
+                videoUrl = episode.url
                 updateTime = System.currentTimeMillis()
                 creatTime = System.currentTimeMillis()
             }
