@@ -202,10 +202,8 @@ class FacebookNativeLoader(context: Context, adLoadInfo: AdLoadInfo, listener: A
 
         val inflater = LayoutInflater.from(context)
         val adView = inflater.inflate(resId, nativeAdLayout, false);
-        // The arguments -1, -1 are index -1, which appends the view, and width -1, which is
-        // MATCH_PARENT. The height then falls back to the default layout params. The view was
-        // inflated with attachToRoot=false, so it is attached only here, in place of what the layout
-        // showed before.
+        // The view fills the layout in both directions. It was inflated with attachToRoot=false,
+        // so it is attached only here, in place of what the layout showed before.
         nativeAdLayout.removeAllViews()
         nativeAdLayout.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
